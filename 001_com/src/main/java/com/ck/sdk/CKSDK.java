@@ -425,6 +425,7 @@ public class CKSDK {
             LogUtil.iT(TAG, "已经 inGames");
             return;
         }
+        initGame = true;
         final InitResult initResult1 = initResult;
         runOnMainThread(new Runnable() { // 在主线程中执行代码
             @Override

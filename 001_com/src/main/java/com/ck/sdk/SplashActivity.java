@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         //闪屏结束后需要跳转的Activity
-        activityName ="com.solrirex.cityracing3dck.GameActivity";
+        activityName ="com.solrirex.cityracing3d.GameActivity";
 
         // requestWindowFeature must run before any content view is set, and appendAnimation sets
         // one. Keep this call ahead of it.

@@ -380,10 +380,10 @@ public class CityRacing implements OnJniListener, DialogInterface.OnClickListene
         case SE_CK_IS_LOGIN:
         	return m_bLogin;
         case SE_CK_PRIVACY:
-        	ShowCKURL( "https://dls.game.example/csfc/protocol.html" );
+        	ShowCKURL( "https://dls.game.example/csfc/private.html" );
         	break;
         case SE_CK_USER_PROTOCOL:
-        	ShowCKURL( "https://dls.game.example/csfc/private.html" );
+        	ShowCKURL( "https://dls.game.example/csfc/protocol.html" );
         	break;
         case SE_CK_EVENT_315:
         {

@@ -157,7 +157,8 @@ public class PermissionUtil {
         CKSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                tipsDialog = new PermissionTipsDialog(mContext, new PermissionTipsListener(mContext));
+                tipsDialog = new PermissionTipsDialog(mContext);
+                tipsDialog.setDialogListener(new PermissionTipsListener(mContext));
                 tipsDialog.show();
             }
         });

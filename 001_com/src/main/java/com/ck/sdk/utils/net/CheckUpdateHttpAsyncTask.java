@@ -464,8 +464,8 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 							LogUtil.iT(TAG, "设备信息 已经获取对应权限");
 
 							try {
+								resolveData();
 								prtscreen();
-								SaveAccountToSD(accountArray);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -538,7 +538,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 
 				View view = View.inflate(context,
 						UniR.getLayoutId(context,
-								"dialog_permission_des"), null);
+								"sdk_dialog_permission_des"), null);
 
 				final Button toSetting = (Button) view.findViewById(UniR
 						.getViewID("toSetting"));
