@@ -181,6 +181,7 @@ public final class R {
         public static final int dialog_common = 0x7f07002b;
         public static final int dialog_terms = 0x7f07002c;
         public static final int input_view = 0x7f070000;
+        public static final int layout_widget = 0x7f070033;
         public static final int main = 0x7f070001;
         public static final int notification_action = 0x7f070002;
         public static final int notification_action_tombstone = 0x7f070003;
@@ -220,6 +221,7 @@ public final class R {
         public static final int action_text = 0x7f050004;
         public static final int actions = 0x7f050005;
         public static final int all = 0x7f050006;
+        public static final int app_icon = 0x7f0500ae;
         public static final int async = 0x7f050007;
         public static final int blocking = 0x7f050008;
         public static final int bottom = 0x7f050009;
@@ -504,6 +506,7 @@ public final class R {
         public static final int sdk_dailog_bg_shape = 0x7f04006f;
         public static final int unipay_pic_load = 0x7f040070;
         public static final int unipay_pic_tipsbg_thin = 0x7f040071;
+        public static final int wallpaper = 0x7f040073;
         public static final int yw_1222_0335_mwua = 0x7f040072;
     }
 

@@ -70,7 +70,7 @@ public class HttpPostUtil {
 			connection.setUseCaches(false);
 			connection.setInstanceFollowRedirects(false);
 			connection.setRequestProperty("Accept", "application/json;charset=UTF-8");
-			connection.setRequestProperty("Pragma:", "no-cache");
+			connection.setRequestProperty("Pragma", "no-cache");
 			connection.setRequestProperty("Cache-Control", "no-cache");
 			connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 			connection.connect();
@@ -94,7 +94,7 @@ public class HttpPostUtil {
 			connection.setUseCaches(false);
 			connection.setInstanceFollowRedirects(false);
 			connection.setRequestProperty("Accept", "*/*");
-			connection.setRequestProperty("Pragma:", "no-cache");
+			connection.setRequestProperty("Pragma", "no-cache");
 			connection.setRequestProperty("Cache-Control", "no-cache");
 			connection.addRequestProperty("Content-Type", Content_Type);
 			connection.connect();
