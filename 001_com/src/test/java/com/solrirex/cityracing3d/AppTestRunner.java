@@ -1,12 +1,27 @@
 package com.solrirex.cityracing3d;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
-/** Robolectric, with org.apache.http.* taken from the httpclient jar instead of android-all's stale copies. */
+/**
+ * Robolectric, with org.apache.http.* taken from the httpclient jar instead of android-all's stale
+ * copies. After each test the SDK's singletons are dropped and the CK server stand-in forgets what
+ * it was sent, so that every test starts as a new process would.
+ */
 public class AppTestRunner extends RobolectricTestRunner {
+    private static final String[] SINGLETONS = {
+            "com.ck.sdk.CKSDK", "com.ck.sdk.PluginFactory", "com.ck.sdk.TencentOnlineSDK",
+            "com.ck.sdk.plugin.CKUser", "com.ck.sdk.plugin.CKPay", "com.ck.sdk.plugin.CKShare",
+            "com.ck.sdk.plugin.CKCrash", "com.ck.sdk.plugin.CKAppEvents", "com.ck.sdk.plugin.CKACD",
+            "com.ck.sdk.utils.MyHostObserverUtil", "com.ck.sdk.utils.antiaddiction.AntiAddictionUtil",
+            "com.ck.sdk.utils.files.SDAccountFileUtils", "com.ck.sdk.database.CkEventDbHelper"};
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
@@ -16,5 +31,30 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http")
                 .build();
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+        try {
+            for (String name : SINGLETONS) {
+                Class<?> c = Class.forName(name, true, loader);
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+            Field retries = Class.forName("com.ck.sdk.utils.UserAgreementUtil", true, loader)
+                    .getDeclaredField("reSendAgreementTime");
+            retries.setAccessible(true);
+            retries.setInt(null, 0);
+            Class<?> server = Class.forName("com.ck.server.CkServer", true, loader);
+            server.getMethod("reset").invoke(server.getMethod("start").invoke(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 }
