@@ -43,7 +43,11 @@ public class YSDKApi {
     public static void setBuglyListener(BuglyListener listener) {
     }
 
+    /** The anti-addiction listener the game registered; only tests use it, to send an instruction as YSDK would. */
+    public static AntiAddictListener antiAddictListener;
+
     public static void setAntiAddictListener(AntiAddictListener listener) {
+        antiAddictListener = listener;
     }
 
     public static void setAntiRegisterWindowCloseListener(AntiRegisterWindowCloseListener listener) {
@@ -123,8 +127,12 @@ public class YSDKApi {
         });
     }
 
+    /** The last role report as "serverId roleId roleLevel"; only tests read it. */
+    public static String roleReport;
+
     public static void reportGameRoleInfo(String serverId, String serverName, String roleId, String roleName,
                                           long roleCreateTime, long roleLevel, long coins, String extJson) {
+        roleReport = serverId + " " + roleId + " " + roleLevel;
     }
 
     public static void setAntiAddictGameStart() {

@@ -625,7 +625,7 @@ public class CKSDK {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new CheckUpdateHttpAsyncTask(activity, result, listeners).execute(json);
+        new CheckUpdateHttpAsyncTask<Object>(activity, result, listeners).execute(json);
     }
 
     public void onLoginResult(LoginResult result) {

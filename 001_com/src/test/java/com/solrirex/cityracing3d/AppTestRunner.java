@@ -36,6 +36,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+        Thread.setDefaultUncaughtExceptionHandler(null); // CKCrash chains the JVM's handler; once chained, a stray exception calls System.exit
         try {
             for (String name : SINGLETONS) {
                 Class<?> c = Class.forName(name, true, loader);
@@ -46,15 +47,26 @@ public class AppTestRunner extends RobolectricTestRunner {
                     }
                 }
             }
-            Field retries = Class.forName("com.ck.sdk.utils.UserAgreementUtil", true, loader)
-                    .getDeclaredField("reSendAgreementTime");
-            retries.setAccessible(true);
-            retries.setInt(null, 0);
+            set(loader, "com.ck.sdk.utils.UserAgreementUtil", "reSendAgreementTime", 0);
+            set(loader, "com.ck.sdk.utils.CommonUtil", "lastClickTime", 0L); // CKUser.login drops a call within 1 s of the last
+            set(loader, "com.ck.sdk.TencentOnlineUtils", "TENCENT_PREFERENCES_NAME", "tencent_sharedpreferences");
+            set(loader, "com.ck.sdk.TencentOnlineUtils", "mAntiAddictExecuteState", false);
+            set(loader, "com.ck.sdk.utils.antiaddiction.AntiAddictionUtil", "isActive", false);
+            set(loader, "com.tencent.ysdk.module.sandbox.SandboxEnv", "sandboxEnv", false);
+            set(loader, "com.tencent.ysdk.module.sandbox.SandboxEnv", "hostPackageName", null);
+            set(loader, "com.tencent.ysdk.module.sandbox.SandboxEnv", "loginType", 0);
             Class<?> server = Class.forName("com.ck.server.CkServer", true, loader);
             server.getMethod("reset").invoke(server.getMethod("start").invoke(null));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.afterTest(method, bootstrappedMethod);
+    }
+
+    private static void set(ClassLoader loader, String className, String field, Object value)
+            throws ReflectiveOperationException {
+        Field f = Class.forName(className, true, loader).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 }

@@ -1,0 +1,106 @@
+package com.ck.sdk.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.Process;
+
+import com.ck.server.CkServer;
+import com.solrirex.cityracing3d.AppTestRunner;
+import com.solrirex.cityracing3d.TestHost;
+
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+/** J14: crash reports to Event_URL/api/log/error, kept in the "error_log" preferences until accepted. */
+@RunWith(AppTestRunner.class)
+public class CrashReportTest {
+    private static final String LOG = "/api/log/error";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final CkServer server = CkServer.start();
+
+    /** Lets everything but System.exit, which the crash handler calls and which would end the test JVM. */
+    static final class NoExit extends SecurityManager {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("exit " + status);
+        }
+    }
+
+    private String stored() {
+        return app.getSharedPreferences("error_log", Context.MODE_PRIVATE).getString("error_msg", "");
+    }
+
+    private void refuse() {
+        server.override(LOG, exchange -> {
+            byte[] out = "{\"code\":1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+    }
+
+    @Test
+    public void uncaughtExceptionIsSavedSentAndSentAgainAtTheNextStart() throws Exception {
+        refuse();
+        // as on a device, the system's handler is in place when the application starts
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+        app.onCreate();
+        Thread game = new Thread(() -> {
+            throw new IllegalStateException("boom in the game");
+        });
+        System.setSecurityManager(new NoExit());
+        try {
+            game.start();
+            game.join(); // the handler waits 3 s for the uploads, then ends the process
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+            assertEquals(1, server.received(LOG).size());
+            assertTrue(server.received(LOG).get(0).contains("boom in the game"));
+            assertTrue(stored().contains("boom in the game"));
+
+            server.reset(); // the next start, with the server accepting
+            app.onCreate();
+            TestHost.runUntil(() -> stored().isEmpty());
+            assertTrue(server.received(LOG).get(0).contains("boom in the game"));
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
+    public void gameReportedErrorIsKeptWhenRefusedAndNotWhenAccepted() throws Exception {
+        refuse();
+        CKCrash.getInstance().cpSaveCrashInfo(app, new JSONObject().put("content", "lua: first"));
+        TestHost.runUntil(() -> stored().contains("lua: first"));
+        server.reset();
+        CKCrash.getInstance().cpSaveCrashInfo(app, new JSONObject().put("content", "lua: second"));
+        CountDownLatch uploaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(uploaded::countDown); // runs once the upload task is done
+        assertTrue(uploaded.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject sent = new JSONObject(server.received(LOG).get(0));
+        assertEquals("LuaException", sent.getString("exception_class_name"));
+        assertEquals("lua: second", sent.getString("content"));
+        assertFalse(stored().contains("lua: second"));
+        assertTrue(stored().contains("lua: first"));
+    }
+}
