@@ -33,7 +33,7 @@ public class AntiAddictInstructionTest {
     @Test
     public void dialogsAndPagesShowOneAtATime() {
         GameActivity game = TestHost.startGame();
-        LogoutCounter counter = LogoutCounter.register();
+        Told told = Told.register();
         AntiAddictListener ysdk = YSDKApi.antiAddictListener;
 
         ysdk.onTimeLimitNotify(instruction(1, 1, "健康游戏提示"));
@@ -49,7 +49,7 @@ public class AntiAddictInstructionTest {
         tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 知道了 with modal 1 signs out
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tip.isShowing());
-        assertEquals(1, counter.logouts);
+        assertEquals(1, told.count("onLogout"));
 
         ysdk.onTimeLimitNotify(instruction(3, 0, "page"));
         PopupWindow page = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -65,7 +65,7 @@ public class AntiAddictInstructionTest {
         assertNotSame(tip, again);
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, counter.logouts); // modal 0 stays signed in
+        assertEquals(1, told.count("onLogout")); // modal 0 stays signed in
     }
 
     private static AntiAddictRet instruction(int type, int modal, String title) {

@@ -13,9 +13,6 @@ import com.solrirex.cityracing3d.AppTestRunner;
 import com.solrirex.cityracing3d.GameActivity;
 import com.solrirex.cityracing3d.TestHost;
 
-import java.lang.reflect.Proxy;
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +30,7 @@ public class CKSDKInitTest {
 
     @Test
     public void oaidIsStoredAndTheGameGetsTheInitResultOnce() {
-        AtomicInteger inits = new AtomicInteger();
-        CKSDK.getInstance().setSDKListener((ICKSDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ICKSDKListener.class}, (p, m, a) -> {
-                    if (m.getName().equals("onInitResult")) {
-                        inits.incrementAndGet();
-                    }
-                    return m.getName().equals("equals") ? p == a[0] : null;
-                }));
+        Told told = Told.register();
         GameActivity game = TestHost.startGame();
         TestHost.runUntil(Startup::chooserShown); // the game's own listener went on to its login
         assertEquals("unknow", SPUtil.getString(game, "OAID", ""));
@@ -49,7 +39,7 @@ public class CKSDKInitTest {
         CKSDK.getInstance().onInitRequestPermissonResult(new InitResult()); // a late permission result
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, inits.get());
+        assertEquals(1, told.count("onInitResult"));
         assertEquals(1, server.received("/activity/list").size());
     }
 

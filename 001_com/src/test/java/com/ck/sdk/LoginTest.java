@@ -18,17 +18,13 @@ import com.ck.sdk.utils.files.SPUtil;
 import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.server.CkServer;
 import com.solrirex.cityracing3d.AppTestRunner;
-import com.solrirex.cityracing3d.GameActivity;
 import com.solrirex.cityracing3d.TestHost;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.welsatec.game.CityRacing;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -46,7 +42,7 @@ public class LoginTest {
     private static final String CALLBACK = "/netpay/callback/tencent2/1.1.0/";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> told = new ArrayList<>();
+    private Told told;
     private CkServer server;
     private CityRacing game;
 
@@ -54,19 +50,9 @@ public class LoginTest {
     private Dialog start() throws Exception {
         SPUtilAccount.setTermsVersion(app, 1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        GameActivity activity = TestHost.startGame();
+        game = TestHost.cityRacing(TestHost.startGame());
         server = CkServer.start();
-        Field f = GameActivity.class.getDeclaredField("mCityRacing");
-        f.setAccessible(true);
-        game = (CityRacing) f.get(activity);
-        CKSDK.getInstance().setSDKListener((ICKSDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ICKSDKListener.class}, (p, m, a) -> {
-                    if (m.getName().equals("equals") || m.getName().equals("toString")) {
-                        return m.getName().equals("equals") ? p == a[0] : "listener";
-                    }
-                    told.add(m.getName() + (m.getName().equals("onResult") ? " " + a[0] + " " + a[1] : ""));
-                    return null;
-                }));
+        told = Told.register();
         return chooser(null);
     }
 
@@ -108,7 +94,7 @@ public class LoginTest {
     }
 
     private void waitTold(String what) {
-        TestHost.runUntil(() -> told.contains(what));
+        TestHost.runUntil(() -> told.calls.contains(what));
     }
 
     @Test
@@ -128,7 +114,7 @@ public class LoginTest {
         // a stored YSDK record logs in at once: no chooser, the same account
         loginAgain();
         TestHost.runUntil(() -> server.received(LOGIN).size() == 2);
-        TestHost.runUntil(() -> told.stream().filter("onLoginResult"::equals).count() == 2);
+        TestHost.runUntil(() -> told.count("onLoginResult") == 2);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(uid, CKUser.getUserId());
     }
@@ -138,11 +124,11 @@ public class LoginTest {
         Dialog chooser = start();
         click(chooser, "ckLayoutQQ");
         assertEquals("你尚未安装QQ客户端，请先安装后再登录!", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("onInitResult", "onResult 5 登陆失败，尚未安装QQ客户端"), told);
+        assertEquals(List.of("onInitResult", "onResult 5 登陆失败，尚未安装QQ客户端"), told.calls);
 
         loginAgain();
         click(chooser(chooser), "ckLayoutClose");
-        assertEquals("onResult 5 登陆失败,用户关闭登陆对话框", told.get(2));
+        assertEquals("onResult 5 登陆失败,用户关闭登陆对话框", told.calls.get(2));
         assertTrue(server.received(LOGIN).isEmpty());
         assertFalse(game.onGameRequest(SE_CK_IS_LOGIN));
     }
@@ -185,7 +171,7 @@ public class LoginTest {
         JSONObject resent = new JSONObject(server.received(CALLBACK).get(0));
         assertEquals("O777", resent.getString("orderId"));
         assertEquals(record.open_id, resent.getString("openId"));
-        assertEquals(3, told.stream().filter(t -> t.startsWith("onResult")).count()); // -100 told nothing
+        assertEquals(3, told.calls.stream().filter(t -> t.startsWith("onResult")).count()); // -100 told nothing
     }
 
     @Test
@@ -198,7 +184,7 @@ public class LoginTest {
         TestHost.runUntil(() -> server.received("/z/11a").size() == 1);
 
         CKUser.getInstance().logout();
-        assertTrue(told.contains("onLogout"));
+        assertTrue(told.calls.contains("onLogout"));
         UserLoginRet record = new UserLoginRet();
         YSDKApi.getLoginRecord(record);
         assertNotEquals(0, record.flag);

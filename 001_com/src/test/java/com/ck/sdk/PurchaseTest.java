@@ -17,7 +17,6 @@ import com.ck.sdk.utils.UniR;
 import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.server.CkServer;
 import com.solrirex.cityracing3d.AppTestRunner;
-import com.solrirex.cityracing3d.GameActivity;
 import com.solrirex.cityracing3d.TestHost;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -26,12 +25,8 @@ import com.welsatec.game.CityRacing;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,7 +47,7 @@ public class PurchaseTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ByteArrayOutputStream engine = new ByteArrayOutputStream();
-    private final List<String> told = new ArrayList<>();
+    private Told told;
     private final ShadowLooper main = shadowOf(Looper.getMainLooper());
     private PrintStream stdout;
     private CityRacing game;
@@ -65,23 +60,13 @@ public class PurchaseTest {
         System.setOut(new PrintStream(engine, true));
         SPUtilAccount.setTermsVersion(app, 1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GameActivity activity = TestHost.startGame();
+        game = TestHost.cityRacing(TestHost.startGame());
         server = CkServer.start();
-        Field f = GameActivity.class.getDeclaredField("mCityRacing");
-        f.setAccessible(true);
-        game = (CityRacing) f.get(activity);
-        CKSDK.getInstance().setSDKListener((ICKSDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ICKSDKListener.class}, (p, m, a) -> {
-                    if (m.getName().equals("equals")) {
-                        return p == a[0];
-                    }
-                    told.add(m.getName() + (m.getName().equals("onResult") ? " " + a[0] + " " + a[1] : ""));
-                    return null;
-                }));
+        told = Told.register();
         TestHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(UniR.getViewID("ckLayoutWX")).performClick();
         TestHost.runUntil(() -> game.onGameRequest(100)); // SE_CK_IS_LOGIN
-        told.clear();
+        told.calls.clear();
     }
 
     @After
@@ -96,16 +81,16 @@ public class PurchaseTest {
     @Test
     public void unpaidFailsAndThrottlesThenPaidIsConfirmedAndDelivered() throws Exception {
         game.onStartIap(1);
-        TestHost.runUntil(() -> !told.isEmpty());
+        TestHost.runUntil(() -> !told.calls.isEmpty());
         JSONObject order = new JSONObject(server.received(ORDER).get(0));
         assertEquals(600, order.getInt("price"));
         assertEquals("中金币包", order.getString("productName"));
-        assertEquals("[onResult 11 2_支付失败]", told.toString());
+        assertEquals("[onResult 11 2_支付失败]", told.calls.toString());
         assertTrue(TencentOnlineUtils.getSharedValues(app).isEmpty());
         assertNull(ShadowAlertDialog.getLatestAlertDialog()); // CKPay's test dialog
         // within 3 s of the failure a new pay is refused before any order is asked for
         game.onStartIap(1);
-        assertEquals("onResult 11 点击支付太频繁", told.get(1));
+        assertEquals("onResult 11 点击支付太频繁", told.calls.get(1));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("3秒后再试"));
         main.idleFor(Duration.ofSeconds(3));
         assertEquals(1, server.received(ORDER).size());
@@ -153,7 +138,7 @@ public class PurchaseTest {
         storePendingOrder();
         callbackAnswers(0);
         game.onStartIap(0);
-        assertEquals("[onResult 11 _支付失败,正处理上一笔订单_]", told.toString());
+        assertEquals("[onResult 11 _支付失败,正处理上一笔订单_]", told.calls.toString());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("未完成的订单处理中"));
         TencentOnlineSDK.getInstance().thread.join(10_000);
         assertEquals("o1", new JSONObject(server.received(CALLBACK).get(0)).getString("orderId"));
@@ -199,9 +184,9 @@ public class PurchaseTest {
         assertTrue(TencentOnlineUtils.getSharedValues(app).isEmpty());
 
         storePendingOrder();
-        told.clear();
+        told.calls.clear();
         chain(1018, 0); // token expired: signed out of YSDK and the game is told
-        assertTrue(told.contains("onLogout"));
+        assertTrue(told.calls.contains("onLogout"));
         UserLoginRet record = new UserLoginRet();
         YSDKApi.getLoginRecord(record);
         assertNotEquals(0, record.flag);

@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.ck.sdk.SplashActivity;
 import com.ck.server.CkServer;
+import com.welsatec.game.CityRacing;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +29,23 @@ public final class TestHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(GameActivity.class, next).setup().get();
+    }
+
+    /** The CityRacing that GameActivity created: the engine's requests go to it. */
+    public static CityRacing cityRacing(GameActivity game) {
+        return game.mCityRacing;
+    }
+
+    /** Lets everything but System.exit, which the game's exit and the crash handler call and which would end the test JVM. */
+    public static final class NoExit extends SecurityManager {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("exit " + status);
+        }
     }
 
     /** Runs the main looper (and lets background work go on) until done holds; fails after 10 s. */

@@ -20,9 +20,6 @@ import com.solrirex.cityracing3d.AppTestRunner;
 import com.solrirex.cityracing3d.GameActivity;
 import com.solrirex.cityracing3d.TestHost;
 
-import java.lang.reflect.Field;
-import java.security.Permission;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,24 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J10 (exit) and J11 (web pages), driven through the game's CityRacing. */
 @RunWith(AppTestRunner.class)
 public class ExitAndWebPagesTest {
-
-    /** Lets everything but System.exit, which 确定 calls and which would end the test JVM. */
-    static final class NoExit extends SecurityManager {
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            throw new SecurityException("exit " + status);
-        }
-    }
-
-    private static CityRacing cityRacing(GameActivity activity) throws Exception {
-        Field f = GameActivity.class.getDeclaredField("mCityRacing");
-        f.setAccessible(true);
-        return (CityRacing) f.get(activity);
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,11 +45,11 @@ public class ExitAndWebPagesTest {
         assertFalse(ask.isShowing());
         assertFalse(activity.isFinishing());
 
-        cityRacing(activity).onGameRequest(0); // SE_EXIT
+        TestHost.cityRacing(activity).onGameRequest(0); // SE_EXIT
         idle();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(ask, again);
-        System.setSecurityManager(new NoExit());
+        System.setSecurityManager(new TestHost.NoExit());
         try {
             again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
@@ -86,7 +65,7 @@ public class ExitAndWebPagesTest {
 
     @Test
     public void privacyAndProtocolOpenTheirPagesAndCloseCloses() throws Exception {
-        CityRacing game = cityRacing(TestHost.startGame());
+        CityRacing game = TestHost.cityRacing(TestHost.startGame());
         String[][] pages = {{"102", "/private.html"}, {"103", "/protocol.html"}};
         for (String[] page : pages) {
             game.onGameRequest(Integer.parseInt(page[0]));

@@ -52,9 +52,7 @@ public class GameRequestsTest {
     @Before
     public void startGame() throws Exception {
         game = TestHost.startGame();
-        Field f = GameActivity.class.getDeclaredField("mCityRacing");
-        f.setAccessible(true);
-        racing = (CityRacing) f.get(game);
+        racing = TestHost.cityRacing(game);
         System.setOut(new PrintStream(out, true));
     }
 

@@ -16,7 +16,6 @@ import com.solrirex.cityracing3d.AppTestRunner;
 import com.solrirex.cityracing3d.TestHost;
 
 import java.nio.charset.StandardCharsets;
-import java.security.Permission;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -33,18 +32,6 @@ public class CrashReportTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final CkServer server = CkServer.start();
-
-    /** Lets everything but System.exit, which the crash handler calls and which would end the test JVM. */
-    static final class NoExit extends SecurityManager {
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            throw new SecurityException("exit " + status);
-        }
-    }
 
     private String stored() {
         return app.getSharedPreferences("error_log", Context.MODE_PRIVATE).getString("error_msg", "");
@@ -68,7 +55,7 @@ public class CrashReportTest {
         Thread game = new Thread(() -> {
             throw new IllegalStateException("boom in the game");
         });
-        System.setSecurityManager(new NoExit());
+        System.setSecurityManager(new TestHost.NoExit());
         try {
             game.start();
             game.join(); // the handler waits 3 s for the uploads, then ends the process

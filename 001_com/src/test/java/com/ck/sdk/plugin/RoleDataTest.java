@@ -13,7 +13,6 @@ import com.ck.sdk.database.EventRows;
 import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.server.CkServer;
 import com.solrirex.cityracing3d.AppTestRunner;
-import com.solrirex.cityracing3d.GameActivity;
 import com.solrirex.cityracing3d.TestHost;
 import com.tencent.ysdk.api.YSDKApi;
 import com.welsatec.game.CityRacing;
@@ -46,11 +45,9 @@ public class RoleDataTest {
     public void event315SubmitsRoleDataStartsAntiAddictionAndReportsTheRole() throws Exception {
         SPUtilAccount.setUserAuthStatus(RuntimeEnvironment.getApplication(), "0"); // not verified
         YSDKApi.roleReport = null;
-        GameActivity activity = TestHost.startGame();
-        Field f = GameActivity.class.getDeclaredField("mCityRacing");
-        f.setAccessible(true);
+        CityRacing game = TestHost.cityRacing(TestHost.startGame());
         int before = EventRows.codes().size();
-        ((CityRacing) f.get(activity)).onGameRequest(104); // SE_CK_EVENT_315
+        game.onGameRequest(104); // SE_CK_EVENT_315
         assertEquals(Arrays.asList("role2", "315"), codesSince(before));
         JSONObject role = EventRows.all().get(before);
         assertEquals("111", role.getString("roleId"));

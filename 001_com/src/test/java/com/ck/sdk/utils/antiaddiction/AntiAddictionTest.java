@@ -9,13 +9,12 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.ck.sdk.LogoutCounter;
+import com.ck.sdk.Told;
 import com.ck.sdk.plugin.CKUser;
 import com.ck.sdk.utils.UniR;
 import com.ck.sdk.utils.files.SPUtil;
 import com.ck.server.CkServer;
 import com.solrirex.cityracing3d.AppTestRunner;
-import com.solrirex.cityracing3d.GameActivity;
 import com.solrirex.cityracing3d.TestHost;
 import com.welsatec.game.CityRacing;
 
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AntiAddictionTest {
     private static final int SE_CK_EVENT_315 = 104;
     private final CkServer server = CkServer.start();
-    private LogoutCounter counter;
+    private Told told;
 
     @Test
     public void roleDataStartsTheLoopOnlyWhenNotVerified() throws Exception {
@@ -89,7 +88,7 @@ public class AntiAddictionTest {
             ShadowDialog.getLatestDialog().findViewById(UniR.getViewID(i == 0 ? "tv_common_confirm" : "tv_common_cancel"))
                     .performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(i + 1, counter.logouts);
+            assertEquals(i + 1, told.count("onLogout"));
             assertNull(CKUser.getInstance().getExtraData());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
@@ -98,11 +97,9 @@ public class AntiAddictionTest {
     }
 
     private CityRacing startGame() throws Exception {
-        GameActivity activity = TestHost.startGame();
-        java.lang.reflect.Field f = GameActivity.class.getDeclaredField("mCityRacing");
-        f.setAccessible(true);
-        counter = LogoutCounter.register();
-        return (CityRacing) f.get(activity);
+        CityRacing game = TestHost.cityRacing(TestHost.startGame());
+        told = Told.register();
+        return game;
     }
 
     private boolean tipShowing() {
