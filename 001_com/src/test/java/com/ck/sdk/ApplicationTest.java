@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.ck.sdk.plugin.CKCrash;
 import com.ck.sdk.utils.files.SPUtil;
 import com.solrirex.cityracing3d.AppTestRunner;
 
@@ -14,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: CKApplication's attach stores the start times and loads the settings and plugins. */
+/** J2: CKApplication's attach stores the start times and loads the settings and plugins; its create sets up crash reports. */
 @RunWith(AppTestRunner.class)
 public class ApplicationTest {
 
@@ -30,5 +31,6 @@ public class ApplicationTest {
         assertEquals("http://127.0.0.1:18765", CKSDK.getInstance().getOLHost());
         assertTrue(PluginFactory.getInstance().isSupportPlugin(1));
         assertNotNull(CKApplication.sessionId);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CKCrash); // openCrash is 1
     }
 }
