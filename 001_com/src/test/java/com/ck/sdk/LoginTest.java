@@ -58,10 +58,8 @@ public class LoginTest {
 
     /** Waits for a chooser other than the one given. */
     private static Dialog chooser(Dialog before) {
-        TestHost.runUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(UniR.getViewID("ckLayoutWX")) != null);
-        return ShadowDialog.getLatestDialog();
+        TestHost.runUntil(() -> Startup.chooserShown() && Startup.latest() != before);
+        return Startup.latest();
     }
 
     private static void click(Dialog chooser, String id) {

@@ -13,7 +13,6 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
-import com.ck.sdk.utils.UniR;
 import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.server.CkServer;
 import com.solrirex.cityracing3d.AppTestRunner;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,8 +61,8 @@ public class PurchaseTest {
         game = TestHost.cityRacing(TestHost.startGame());
         server = CkServer.start();
         told = Told.register();
-        TestHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(UniR.getViewID("ckLayoutWX")).performClick();
+        TestHost.runUntil(Startup::chooserShown);
+        Startup.click(Startup.latest(), "ckLayoutWX");
         TestHost.runUntil(() -> game.onGameRequest(100)); // SE_CK_IS_LOGIN
         told.calls.clear();
     }
