@@ -123,12 +123,7 @@ public class PurchaseTest {
 
     /** The server's pay callback answers every request with this resultCode. */
     private void callbackAnswers(int code) {
-        server.override(CALLBACK, ex -> {
-            byte[] out = ("{\"resultCode\":" + code + "}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
+        Startup.answer(CALLBACK, "{\"resultCode\":" + code + "}");
     }
 
     @Test

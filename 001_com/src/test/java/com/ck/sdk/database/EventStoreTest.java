@@ -7,13 +7,13 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.ck.sdk.Startup;
 import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.utils.net.SubmitExtraDataUtil;
 import com.ck.server.CkServer;
 import com.solrirex.cityracing3d.AppTestRunner;
 import com.solrirex.cityracing3d.TestHost;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -46,15 +46,6 @@ public class EventStoreTest {
         return bodies.get(bodies.size() - 1);
     }
 
-    private void answer(int status, String body) {
-        server.override("/event", exchange -> {
-            byte[] out = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
-        });
-    }
-
     @Test
     public void startUpEventsAreUploadedAndDeleted() throws Exception {
         String first = upload(1);
@@ -71,12 +62,12 @@ public class EventStoreTest {
     @Test
     public void refusedOrUnreachableUploadsKeepTheRowsForTheNextRound() throws Exception {
         upload(1);
-        answer(200, "{\"code\":1}");
+        Startup.answer("/event", "{\"code\":1}");
         SubmitExtraDataUtil.submitOrSaveData(77);
         assertTrue(upload(2).contains("\"code\":77,"));
-        answer(500, "down");
+        Startup.answer("/event", null); // status 500
         assertTrue(upload(3).contains("\"code\":77,")); // kept after the refusal
-        answer(200, "{\"code\":0}");
+        Startup.answer("/event", "{\"code\":0}");
         assertTrue(upload(4).contains("\"code\":77,")); // kept after the failure
         TestHost.runUntil(() -> {
             try {

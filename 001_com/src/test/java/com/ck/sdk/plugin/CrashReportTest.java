@@ -11,11 +11,11 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Process;
 
+import com.ck.sdk.Startup;
 import com.ck.server.CkServer;
 import com.solrirex.cityracing3d.AppTestRunner;
 import com.solrirex.cityracing3d.TestHost;
 
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -38,12 +38,7 @@ public class CrashReportTest {
     }
 
     private void refuse() {
-        server.override(LOG, exchange -> {
-            byte[] out = "{\"code\":1}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
-        });
+        Startup.answer(LOG, "{\"code\":1}");
     }
 
     @Test
