@@ -130,9 +130,9 @@ public class GameRequestsTest {
         assertEquals("market://details?id=com.solrirex.cityracing3d", market.getDataString());
     }
 
-    /** Umeng 7.5.0 keeps recorded events in a JSONArray of its (obfuscated) store com.umeng.analytics.pro.i. */
+    /** Umeng 7.5.3 keeps recorded events in a JSONArray of its (obfuscated) store com.umeng.analytics.pro.j. */
     private static String umengEvents(Context context) throws Exception {
-        Class<?> store = Class.forName("com.umeng.analytics.pro.i");
+        Class<?> store = Class.forName("com.umeng.analytics.pro.j");
         Object instance = store.getMethod("a", Context.class).invoke(null, context);
         StringBuilder events = new StringBuilder();
         for (Field f : store.getDeclaredFields()) {
@@ -153,6 +153,7 @@ public class GameRequestsTest {
         racing.onEventRecord("race_begin", "p");
         racing.onEventRecord("race_over", "p");
         racing.onEventRecord("tg_single");
+        racing.onEventRecord("tg_empty", "");
         racing.onEventRecord("tg_pair", "tg_param");
         TestHost.runUntil(() -> {
             try {
