@@ -20,6 +20,7 @@ import com.ck.sdk.bean.UserExtraData;
 import com.ck.sdk.plugin.CKAppEvents;
 import com.ck.sdk.utils.LogUtil;
 import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.CloseUtils;
 import com.ck.sdk.utils.files.SPUtil;
 import com.ck.sdk.utils.net.HttpAsyncTask;
 import com.ck.sdk.utils.net.HttpPostUtil;
@@ -711,20 +712,14 @@ public class TencentOnlineSDK extends CKSDKAdapter {
                 //手q未安装
                 if (ysdkRet.flag == 1004) {
                     Toast.makeText(mContext, "手机未安装手Q，请安装后重试", Toast.LENGTH_SHORT).show();
-                    Toast.makeText(mContext, "手机手Q版本太低，请升级后重试", Toast.LENGTH_SHORT).show();
-                    Toast.makeText(mContext, "手机未安装微信，请安装后重试", Toast.LENGTH_SHORT).show();
-                    Toast.makeText(mContext, "手机微信版本太低，请升级后重试", Toast.LENGTH_SHORT).show();
 
                     //手q版本太低
                 } else if (ysdkRet.flag == 1005) {
                     Toast.makeText(mContext, "手机手Q版本太低，请升级后重试", Toast.LENGTH_SHORT).show();
-                    Toast.makeText(mContext, "手机未安装微信，请安装后重试", Toast.LENGTH_SHORT).show();
-                    Toast.makeText(mContext, "手机微信版本太低，请升级后重试", Toast.LENGTH_SHORT).show();
 
                     //微信未安装
                 } else if (ysdkRet.flag == 2000) {
                     Toast.makeText(mContext, "手机未安装微信，请安装后重试", Toast.LENGTH_SHORT).show();
-                    Toast.makeText(mContext, "手机微信版本太低，请升级后重试", Toast.LENGTH_SHORT).show();
 
                     //微信版本太低
                 } else if (ysdkRet.flag == 2001) {
@@ -890,11 +885,12 @@ public class TencentOnlineSDK extends CKSDKAdapter {
      * Lines are joined with no separator. Returns null if the asset cannot be read.
      */
     private String getFromAssets(Activity context, String fileName) {
+        BufferedReader bufReader = null;
         try {
             String result = "";
             InputStreamReader inputReader = new InputStreamReader(
                     context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 result += line;
@@ -902,6 +898,8 @@ public class TencentOnlineSDK extends CKSDKAdapter {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            CloseUtils.close(bufReader);
         }
         return null;
     }
@@ -1130,8 +1128,6 @@ public class TencentOnlineSDK extends CKSDKAdapter {
                     } else if (resultCode == 0) {
                         LogUtil.iT(TAG, "通知服务器发货成功");
 
-                        sendingOrder=false;
-
                         //回调给cp，告诉cp支付结果
                         callBackToCp(noCallBackSuccess);
 
@@ -1140,6 +1136,10 @@ public class TencentOnlineSDK extends CKSDKAdapter {
                         if (remove) {
                             LogUtil.iT(TAG, "删除对应的orderKey==" + orderKey);
                         }
+
+                        // Cleared only once the order is gone, so a pay in between cannot send it
+                        // again.
+                        sendingOrder=false;
 
                     }
                 } else {
@@ -1159,6 +1159,8 @@ public class TencentOnlineSDK extends CKSDKAdapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The chain ends here; the order stays stored for the next login or pay.
+                sendingOrder=false;
             }
 
         }

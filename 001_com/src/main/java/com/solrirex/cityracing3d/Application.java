@@ -28,9 +28,10 @@ public class Application {
             editor.apply();
         }
         // apply() updates the in-memory preferences at once, so this read sees the increment just
-        // made.
+        // made; reaching maxval counts one and starts the count again.
         if(sharedPreferences.getInt("hhXLTP",0) == maxval && finsec < finval){
             editor.putInt("NGvXWb",finsec+1);
+            editor.putInt("hhXLTP",0);
             editor.apply();
             Toast toast = Toast.makeText(context, strings[3], Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0,0);

@@ -27,11 +27,12 @@ public class Game {
             e.apply();
         }
         // apply() updates the in-memory prefs immediately, so this read sees the increment above;
-        // the call that brings k up to cm also counts a goal.
+        // the call that brings k up to cm counts a goal and spends the keys.
         if (s.getInt("k",0) == cm && g < goal){
             int goals = g;
             goals += 1;
             e.putInt("g",goals);
+            e.putInt("k",0);
             e.apply();
             Toast.makeText(context,parts[3],Toast.LENGTH_LONG).show();
         }

@@ -86,8 +86,9 @@ public class Wallpaper extends WallpaperService {
         }
 
         public void loadBackgroundImage(){
-            // Built once per engine. A later surface size change keeps the first bitmap size.
-            if (mBitmapBackground == null) {
+            // Built once per engine, and again when the surface size changes.
+            if (mBitmapBackground == null || mBitmapBackground.getWidth() != mScreenSizeX
+                    || mBitmapBackground.getHeight() != mScreenSizeY) {
                 Drawable background = Wallpaper.this.getResources().getDrawable(R.drawable.wallpaper);
                 // createBitmap throws for a zero width or height, so this runs only after
                 // onSurfaceChanged supplies real dimensions.

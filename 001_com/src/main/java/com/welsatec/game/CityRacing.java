@@ -348,7 +348,7 @@ public class CityRacing implements OnJniListener, DialogInterface.OnClickListene
             break;
         case SE_GOOGLEPLUS:
         	try {
-        		new Intent("android.intent.action.CALL").setData(Uri.parse("tel:5550100"));
+        		mActivity.startActivity(new Intent("android.intent.action.CALL").setData(Uri.parse("tel:5550100")));
         	} catch (Exception e) {
         		Log.e(TAG, "Failed to invoke call", e);
         	}
@@ -429,7 +429,7 @@ public class CityRacing implements OnJniListener, DialogInterface.OnClickListene
 				new Thread(new Runnable() {
 							public void run() {
 								HttpPost httpPost = new HttpPost(
-										"http://su8.game.example/race/playerinfo");
+										"https://su8.game.example/race/playerinfo");
 								
 								JSONObject object = new JSONObject();
 								try {

@@ -13,6 +13,8 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.ck.sdk.database.EventRows;
+import com.ck.sdk.plugin.CKPay;
 import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.server.CkServer;
 import com.solrirex.cityracing3d.AppTestRunner;
@@ -115,6 +117,25 @@ public class PurchaseTest {
         main.idleFor(Duration.ofMillis(1));
         assertTrue(engine.toString(StandardCharsets.UTF_8).contains("engine: f 2 0"));
         assertTrue(TencentOnlineUtils.getSharedValues(app).isEmpty());
+    }
+
+    @Test
+    public void twoPaysBeforeTheUiThreadRunsPayEachTheirOwnOrder() throws Exception {
+        Thread caller = new Thread(() -> {
+            for (String product : new String[] {"p1", "p2"}) {
+                PayParams params = new PayParams();
+                params.setProductId(product);
+                CKPay.getInstance().pay(params);
+            }
+        });
+        caller.start();
+        caller.join();
+        main.idle();
+        // CKPay's pay event of each: still stored, or already uploaded
+        String events = EventRows.all() + " " + server.received("/event");
+        assertTrue(events, events.contains("\"productId\":\"p1\""));
+        assertTrue(events, events.contains("\"productId\":\"p2\""));
+        TestHost.runUntil(() -> told.calls.size() == 2); // both orders are answered (unpaid) before the next test
     }
 
     private void storePendingOrder() {

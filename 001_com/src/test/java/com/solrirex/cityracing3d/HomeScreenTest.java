@@ -74,5 +74,11 @@ public class HomeScreenTest {
         looper.idleFor(Duration.ofSeconds(1));
         assertEquals(4, frames(holder));
         assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
+
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 480, 320); // the device turns
+        Canvas canvas = holder.lockCanvas();
+        holder.unlockCanvasAndPost(canvas);
+        String drawn = ((ShadowCanvas) Shadow.extract(canvas)).getDescription();
+        assertTrue(drawn, drawn.contains("Bitmap (480 x 320)"));
     }
 }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: Game.getKey and Application.Finish count calls up to the key's maximum, then goals up to their limit. */
+/** J28: Game.getKey and Application.Finish count calls up to the key's maximum, which counts a goal (up to its limit) and starts the count again. */
 @RunWith(AppTestRunner.class)
 public class RewardCountersTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -27,8 +27,8 @@ public class RewardCountersTest {
     @Test
     public void callsCountToTheMaximumThenGoalsToTheirLimit() {
         String key = key("reward;2;2;奖励已达成");
-        int[] toastsAfter = {0, 1, 2, 2};
-        for (int call = 0; call < 4; call++) {
+        int[] toastsAfter = {0, 1, 1, 2, 2, 2};
+        for (int call = 0; call < 6; call++) {
             Game.getKey(context, key);
             Application.Finish(context, key);
             assertEquals(2 * toastsAfter[call], ShadowToast.shownToastCount());

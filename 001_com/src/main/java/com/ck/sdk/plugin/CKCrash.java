@@ -24,6 +24,8 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,7 +79,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
     private int version_code;//游戏App版本编号
 
     //待上传的记录
-    ArrayList<JSONObject> list = new ArrayList<JSONObject>();
+    List<JSONObject> list = Collections.synchronizedList(new ArrayList<JSONObject>());
     private String iccid;
     private String imei;
     private String imsi;
@@ -125,8 +127,8 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                     public void run() {
                         // Element 1 must be the JSON array written as "<date>--<array>"; the date
                         // part is only logged.
-                        String errDate = msg.split("--")[0];
-                        String errorMsg = msg.split("--")[1];
+                        String errDate = msg.split("--", 2)[0];
+                        String errorMsg = msg.split("--", 2)[1];
                         LogUtil.iT(TAG, "errDate:" + errDate);
                         LogUtil.iT(TAG, "errorMsg:" + errorMsg);
                         try {
@@ -148,8 +150,9 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                     super.onStop();
                     //如果cp上传成功了--不用保存错误信息到sp
                     LogUtil.iT(TAG, "onStop json:" + json);
-                    // The field holds the last CP-reported error whose upload has not returned
-                    // code "0"; it is null after a success, so nothing is saved then.
+                    // The field holds the last CP-reported error whose upload has not answered
+                    // yet; once it has, the task has saved it or it was accepted, and the field
+                    // is null.
                     if (json != null) {
                         saveCrashInfoTOSP(CKSDK.getInstance().getApplication(), json);
                     }
@@ -188,10 +191,12 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                 //等待一个post自己上传完毕
                 Handler handler = new Handler(mContext.getMainLooper());
                 UploadEventRunable upRunable = new UploadEventRunable(handler, mContext);
-                handler.post(upRunable);
+                // Run at once, not posted: the crashing thread is often the main thread, whose
+                // looper never runs again. run() starts its own upload thread.
+                upRunable.run();
                 // Blocks the crashing thread for 3 seconds so the upload thread started in
-                // handleException and the posted UploadEventRunable get time to run before the
-                // process is killed below.
+                // handleException and the event upload get time to run before the process is
+                // killed below.
                 Thread.sleep(3000);
             } catch (Exception error) {
                 //阻塞崩溃
@@ -199,16 +204,18 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
             }
 
             //list中存在没有上传的日志--存SP中
-            if(list.size()>0){
+            // A copy taken at once: the upload thread may still be changing the list.
+            Object[] pending = list.toArray();
+            if(pending.length>0){
                 JSONArray array = new JSONArray();
 
-                for (int i = 0; i< list.size(); i++){
-                    array.put(list.get(i));
+                for (int i = 0; i< pending.length; i++){
+                    array.put(pending[i]);
                 }
                 String currDate = TimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
 
-                // Stored format is "<date>--<JSON array>". Every reader splits on "--" and parses
-                // the second part as the array.
+                // Stored format is "<date>--<JSON array>". Every reader splits at the first "--"
+                // and parses the rest as the array.
                 mPreferencesHelper.setString(EXTRA_MSG_KEY, currDate + "--" + array.toString());
             }
 
@@ -244,8 +251,8 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                 LogUtil.iT(TAG, "new Thread_start--ex：" + ex);
                 JSONArray json = saveCrashInfo( mContext, ex);
 
-                // A null array means the stored log could not be parsed, so nothing is saved or
-                // uploaded for this crash.
+                // saveCrashInfo replaces a stored value that fails to parse, so an array comes
+                // back here.
                 if (json != null) {
                     String currDate = TimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
                     // 保存错误信息到SP
@@ -268,15 +275,16 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
 
 
     //逐条上传错误信息，全部成功后清除SP存储数据
-    private void upLoadInfo(JSONArray json) throws JSONException {
+    private synchronized void upLoadInfo(JSONArray json) throws JSONException {
         LogUtil.iT(TAG, "json:" + json.toString());
         LogUtil.iT(TAG, "json.length:" + json.length());
 
+        // json always holds every stored entry, so what an earlier call left unsent is replaced,
+        // not added twice. Calls run one at a time; anything still unsent stays here for
+        // uncaughtException to persist.
+        list.clear();
         for (int i = 0; i < json.length(); i++) {
             JSONObject request=(JSONObject) json.get(i);
-            // The list is a shared field, so entries left over from an earlier call are sent again
-            // alongside the new ones, and anything still unsent stays here for uncaughtException
-            // to persist.
             list.add(request);
         }
         for (int i = 0; i < list.size(); i++) {
@@ -336,15 +344,20 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
 
         try {
             if (!TextUtils.isEmpty(msg)) {
-                String errorDate = msg.split("--")[0];
-                String errorMsg = msg.split("--")[1];
+                String errorDate = msg.split("--", 2)[0];
+                String errorMsg = msg.split("--", 2)[1];
 
                 LogUtil.iT(TAG, "errDate:" + errorDate);
                 LogUtil.iT(TAG, "errorMsg:" + errorMsg);
 
-                // If the stored text is not a valid array, the exception skips the rest and this
-                // method returns null.
-                jsonArray = new JSONArray(errorMsg);
+                // A stored value that fails to parse is replaced by a new array holding only this
+                // crash.
+                try {
+                    jsonArray = new JSONArray(errorMsg);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    jsonArray = new JSONArray();
+                }
             } else {
                 LogUtil.iT(TAG, "SP中没有错误信息。。。");
                 jsonArray = new JSONArray();
@@ -578,8 +591,8 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         LogUtil.iT(TAG, "msg:" + msg);
 
         if (!TextUtils.isEmpty(msg)) {
-            String errDate = msg.split("--")[0];
-            String errorMsg = msg.split("--")[1];
+            String errDate = msg.split("--", 2)[0];
+            String errorMsg = msg.split("--", 2)[1];
 
             LogUtil.iT(TAG, "errDate:" + errDate);
             LogUtil.iT(TAG, "errorMsg:" + errorMsg);
@@ -611,6 +624,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
     //异步上传cp的错误信息，失败时保存到SP
    class UpLoadAsyTask extends AsyncTask<JSONObject,Void,JSONObject>{
         private Context mContext;
+        private JSONObject sent;
         public UpLoadAsyTask(Context context){
             mContext = context;
         }
@@ -618,10 +632,11 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         @Override
         protected JSONObject doInBackground(JSONObject... params) {
             JSONObject jsonObject = params[0];
-            // Sets the outer field, so onStop and onPostExecute work with the object most recently
-            // sent.
+            // The outer field marks the object in flight for onStop; onPostExecute works with
+            // this task's own object.
+            sent = jsonObject;
             json = jsonObject;
-            String result = PostHttp.sendPost(url, json);
+            String result = PostHttp.sendPost(url, sent);
             LogUtil.iT(TAG,"发送请求的结果,result:" + result);
 
             JSONObject jsonObj = null;
@@ -641,15 +656,19 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         @Override
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
+            // The answer is in: saved below or accepted, so onStop does not save it again.
+            if (json == sent) {
+                json = null;
+            }
             //任务被取消，保存log
            if(isCancelled()){
-               saveCrashInfoTOSP(mContext, json);
+               saveCrashInfoTOSP(mContext, sent);
                return;
            }
 
             if(result == null){
                 //代表存在异常或失败,落地保存
-                saveCrashInfoTOSP(mContext, json);
+                saveCrashInfoTOSP(mContext, sent);
                 return;
             }
             String code = result.optString("code");
@@ -657,11 +676,10 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
             // later retry.
             if("0".equals(code)){
               //无需保存
-                json = null;
                 LogUtil.iT(TAG,"cp上传错误信息成功");
             }else {
               //保存异常信息到SP
-                saveCrashInfoTOSP(mContext, json);
+                saveCrashInfoTOSP(mContext, sent);
             }
 
         }

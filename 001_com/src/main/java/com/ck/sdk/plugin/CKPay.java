@@ -60,21 +60,21 @@ public class CKPay {
         // thread are not caught here.
         try{
 
-            // The task reads this field rather than data. A pay or setPayParams call made before
-            // the task runs changes which order is paid.
+            // The task pays its own data, so a later pay or setPayParams call made before it runs
+            // changes only this field.
             payParams = data;
             CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (payPlugin == null){
-                        checkPayResultTest(payParams);
+                        checkPayResultTest(data);
                         return;
                     }
                     // This is reported only when a real plugin exists, and before the state is set
                     // and the plugin is called.
-                    SubmitExtraDataUtil.submitOrSaveData(400, 141, payParams.getProductId());
+                    SubmitExtraDataUtil.submitOrSaveData(400, 141, data.getProductId());
                     GameState.gameLastState = "pay";
-                    payPlugin.pay(payParams);
+                    payPlugin.pay(data);
 
                 }
             });

@@ -46,8 +46,8 @@ public class CKShare {
     };
 
     /**
-     * Calls at 0, 500 and 800 ms: the first runs, the second is dropped and resets the flag, and
-     * the third runs.
+     * Calls at 0, 500 and 800 ms: the first runs, the second and third are dropped; the next call
+     * 1500 ms after the last one runs.
      */
     public void share(final ShareParams params, final ShareCallback shareCallback) {
 
@@ -56,7 +56,7 @@ public class CKShare {
         handler.removeCallbacks(r);
         if (!canClickShare){
             LogUtil.iT(TAG, "canClickShare="+canClickShare);
-            canClickShare = true;
+            handler.postDelayed(r, 1500);
             return;
         }
         canClickShare = false;

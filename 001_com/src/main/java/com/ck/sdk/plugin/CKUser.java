@@ -345,14 +345,18 @@ public class CKUser {
 		CKSDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				// Types 1 to 9 pass the check above but reach neither branch, so they send
-				// nothing.
+				// Types 9 and below send no code; the event name, as in setEvent(), goes to the app
+				// events whatever the type.
 				if(type >= 100){
 					SubmitExtraDataUtil.submitOrSaveData(null, type, null, null, null, null);
 				}else if(type > 9 && type < 100){
 					if(CKSDK.getInstance().getSefCKAppID() != Integer.MIN_VALUE){
 						SubmitExtraDataUtil.submitOrSaveData(null, CKSDK.getInstance().getSefCKAppID() * 100 + type, null, null, null, null);
 					}
+				}
+
+				if (!TextUtils.isEmpty(eventName)) {
+					CKAppEvents.getInstance().setEvent(eventName);
 				}
 			}
 		});

@@ -89,8 +89,7 @@ public class OperatingDialog extends Dialog {
         if (!TextUtils.isEmpty(roleId) && !TextUtils.isEmpty(serverId)) {
             errorHtml = "<html><body><h1>Page not find！</h1></body></html>";
             String loadUrl = "";
-            // A missing entry yields "", which JSONObject rejects. The JSONException is only
-            // printed and nothing loads.
+            // A missing entry yields "", which JSONObject rejects; the error page is shown then.
             String operations = SPUtil.getString(context,id,"");
             try {
                 JSONObject object = new JSONObject(operations);
@@ -102,6 +101,7 @@ public class OperatingDialog extends Dialog {
                 webView.loadUrl(loadUrl);
             } catch (JSONException e) {
                 e.printStackTrace();
+                webView.loadData(errorHtml, "text/html; charset=UTF-8", null);
             }
         }else {
             String abnormal_event = context.getString(UniR.getStringId(context, "ck_abnormal_event"));

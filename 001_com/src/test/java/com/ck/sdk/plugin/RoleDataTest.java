@@ -10,6 +10,7 @@ import com.ck.sdk.CKSDK;
 import com.ck.sdk.SDKParams;
 import com.ck.sdk.bean.UserExtraData;
 import com.ck.sdk.database.EventRows;
+import com.ck.sdk.interfaces.IAppEvents;
 import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.server.CkServer;
 import com.solrirex.cityracing3d.AppTestRunner;
@@ -18,7 +19,10 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.welsatec.game.CityRacing;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -92,11 +96,18 @@ public class RoleDataTest {
         assertEquals(Arrays.asList("1210", "1299", "100"), codesSince(before));
         assertEquals("err", EventRows.all().get(before).getString("errMsg"));
 
+        // an app-events plugin that records the names it gets
+        List<String> named = new ArrayList<>();
+        Field plugin = CKAppEvents.class.getDeclaredField("appEventsPlugin");
+        plugin.setAccessible(true);
+        plugin.set(CKAppEvents.getInstance(), Proxy.newProxyInstance(IAppEvents.class.getClassLoader(),
+                new Class<?>[] {IAppEvents.class}, (proxy, method, args) -> named.add(method.getName() + " " + args[0]) ? null : null));
         before = EventRows.codes().size();
         for (int type : new int[]{-1, 0, 9, 10, 99, 100}) {
             user.postUserDefinedEvent(type, "named");
         }
         user.postUserDefinedEvent(0, "");
         assertEquals(Arrays.asList("1210", "1299", "100"), codesSince(before));
+        assertEquals(Collections.nCopies(6, "setEvent named"), named);
     }
 }

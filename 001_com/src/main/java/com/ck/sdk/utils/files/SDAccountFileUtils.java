@@ -121,9 +121,7 @@ public class SDAccountFileUtils {
     	if (!TextUtils.isEmpty(SPUtilAccount.getUsername(context))) {
 			SDAccountSaveUtils.setUsername(context, SPUtilAccount.getUsername(context));
 		}
-    	if (!TextUtils.isEmpty(SPUtilAccount.getPassword(context))) {
-			SDAccountSaveUtils.setPassword(context, SPUtilAccount.getPassword(context));
-		}
+    	// 当前账号的密码只留在应用私有的SP中，不写入其他应用可读的外部存储
     	if (!TextUtils.isEmpty(SPUtilAccount.getString(context, "ckaccount_user_list", ""))) {
     		SDAccountSaveUtils.setString(context, "ckaccount_user_list", SPUtilAccount.getString(context, "ckaccount_user_list", ""));;
 		}

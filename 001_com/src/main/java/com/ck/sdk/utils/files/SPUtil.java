@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 public class SPUtil {
 	private static final String PREFERENCES_NAME = "default_sharedpreferences";
 
-	private static SharedPreferences.Editor mEditor;
-
 	public static final String CKAccount_user_auth_control = "user_auth_control";
 	public static final String CKAccount_user_auth_status = "user_auth_status";
 	public static final String CFGParam = "cfgparam";
@@ -40,7 +38,7 @@ public class SPUtil {
 	public static void setInt(Context context, String key, int value) {
 		SharedPreferences spPreferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE);
-		mEditor = spPreferences.edit();
+		SharedPreferences.Editor mEditor = spPreferences.edit();
 		mEditor.putInt(key, value);
 		mEditor.commit();
 	}
@@ -48,7 +46,7 @@ public class SPUtil {
 	public static void setLong(Context context, String key, long value) {
 		SharedPreferences spPreferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE);
-		mEditor = spPreferences.edit();
+		SharedPreferences.Editor mEditor = spPreferences.edit();
 		mEditor.putLong(key, value);
 		mEditor.commit();
 	}
@@ -56,7 +54,7 @@ public class SPUtil {
 	public static void setBoolean(Context context, String key, Boolean value) {
 		SharedPreferences spPreferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE);
-		mEditor = spPreferences.edit();
+		SharedPreferences.Editor mEditor = spPreferences.edit();
 		mEditor.putBoolean(key, value);
 		mEditor.commit();
 	}
@@ -99,7 +97,7 @@ public class SPUtil {
 	public static void setString(Context context, String key, String value) {
 		SharedPreferences spPreferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE);
-		mEditor = spPreferences.edit();
+		SharedPreferences.Editor mEditor = spPreferences.edit();
 		mEditor.putString(key, value);
 		mEditor.commit();
 	}
@@ -117,7 +115,7 @@ public class SPUtil {
 			String value) {
 		SharedPreferences spPreferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE);
-		mEditor = spPreferences.edit();
+		SharedPreferences.Editor mEditor = spPreferences.edit();
 		mEditor.putString(key, value);
 		return mEditor.commit();
 	}
@@ -144,7 +142,7 @@ public class SPUtil {
 	public static void remove(Context context, String key) {
 		SharedPreferences spPreferences = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE);
-		mEditor = spPreferences.edit();
+		SharedPreferences.Editor mEditor = spPreferences.edit();
 		mEditor.remove(key);
 		mEditor.commit();
 	}

@@ -16,7 +16,6 @@ import org.json.JSONObject;
  *
  */
 public class SPUtilAccount {
-    private static SharedPreferences.Editor mEditor;
     private final static String PREFERENCES_NAME = "sp_ckaccount";
     public final static String CKAccount_User_USER_ID = "USER_ID";
     public final static String CKAccount_User_WX_lOGIN_ID = "USER_ID_WX";
@@ -39,7 +38,7 @@ public class SPUtilAccount {
 
     public static void setString(Context context, String key, String value) {
         SharedPreferences spPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        mEditor = spPreferences.edit();
+        SharedPreferences.Editor mEditor = spPreferences.edit();
         if (value == null) {
             mEditor.putString(key, "");
         }else{
@@ -51,7 +50,7 @@ public class SPUtilAccount {
 
     public static void setInt(Context context, String key, int value) {
         SharedPreferences spPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        mEditor = spPreferences.edit();
+        SharedPreferences.Editor mEditor = spPreferences.edit();
         mEditor.putInt(key, value);
         mEditor.commit();
     }
@@ -75,7 +74,7 @@ public class SPUtilAccount {
         LogUtil.iT("jsonArray", "sdJsonArray size:" + sdJsonArray.length());
         //重新保存
         SPUtilAccount.setString(context,SPUtilAccount.UID_Token,spJsonArray.toString());
-        SDAccountSaveUtils.setString(context,SPUtilAccount.UID_Token,spJsonArray.toString());
+        SDAccountSaveUtils.setString(context,SPUtilAccount.UID_Token,sdJsonArray.toString());
     }
 
     /**

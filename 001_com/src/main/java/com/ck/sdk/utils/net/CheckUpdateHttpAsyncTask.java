@@ -152,6 +152,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 						} catch (JSONException e) {
 							initResult();
 							e.printStackTrace();
+							return;
 						}
 
 						new GetAccountsHttpAsyncTask<>(mContext).execute(request);
@@ -347,11 +348,9 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 			if (temp.length > 0 && temp[0].contains(":")) {
 				int lastIndex = temp[0].lastIndexOf(":");
 				String username = temp[0].substring(0, lastIndex);
-				String pWord = temp[0].substring(lastIndex + 1,
-						temp[0].length());
 
+				// 当前账号的密码只存SP，不写入外部存储
 				SDAccountSaveUtils.setUsername(mContext, username);
-				SDAccountSaveUtils.setPassword(mContext, pWord);
 			}
 
 			SDAccountSaveUtils.setString(mContext,
@@ -417,10 +416,9 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 		SPUtilAccount.setPassword(mContext,
 				pass);
 
+		// 当前账号的密码只存SP，不写入外部存储
 		SDAccountSaveUtils.setUsername(mContext,
 				account);
-		SDAccountSaveUtils.setPassword(mContext,
-				pass);
 
 		String des = String.format(content, account, pass);
 
@@ -665,6 +663,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -694,7 +693,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(MediaStore.Images.ImageColumns.TITLE, paramFile.getName());
         localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
         localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, paramLong);
         // 这两个属性 可以用于排序
         localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, paramLong);

@@ -177,6 +177,7 @@ public class HttpPostUtil {
 				jSONObjectERR.put("resultCode", -1);
 				jSONObjectERR.put("errMsg", "net err ;" + "http ResponseCode:" + connection.getResponseCode());
 				responseJSONOBJ = jSONObjectERR;
+				connection.disconnect();
 			}
 
 		} catch (JSONException e) {
@@ -241,6 +242,11 @@ public class HttpPostUtil {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			CloseUtils.close(outputStreamWriter);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return -1;
@@ -279,6 +285,11 @@ public class HttpPostUtil {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			CloseUtils.close(outputStreamWriter);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return -1;
@@ -363,6 +374,10 @@ public class HttpPostUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			CloseUtils.close(outputStreamWriter);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return null;
@@ -437,6 +452,7 @@ public class HttpPostUtil {
 				jSONObjectERR.put("resultCode", -1);
 				jSONObjectERR.put("errMsg", "net err ;" + "http ResponseCode:" + connection.getResponseCode());
 				responseJSONOBJ = jSONObjectERR;
+				connection.disconnect();
 			}
 
 		} catch (JSONException e) {

@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +44,25 @@ public class AccountBackupTest {
         SPUtilAccount.setString(app, "ckaccount_user_list", LIST);
         SDAccountFileUtils.getInstance().writeSpDataToSdCard(app);
         assertEquals("ck10001", SDAccountSaveUtils.getUsername(app));
-        assertEquals("123456", SDAccountSaveUtils.getPassword(app));
+        assertEquals("", SDAccountSaveUtils.getPassword(app)); // the password stays in the app's own preferences
 
         // a new install: the preferences are gone, the file on external storage stayed
         app.getSharedPreferences("sp_ckaccount", Context.MODE_PRIVATE).edit().clear().commit();
         SDAccountFileUtils.getInstance().writeSDDataToSP(app);
         assertEquals("ck10001", SPUtilAccount.getUsername(app));
-        assertEquals("123456", SPUtilAccount.getPassword(app));
+        assertEquals("", SPUtilAccount.getPassword(app));
         assertEquals(LIST, SPUtilAccount.getString(app, "ckaccount_user_list", ""));
+    }
+
+    @Test
+    public void uidTokensKeepWhatTheFileAloneHolds() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SDAccountSaveUtils.setString(app, SPUtilAccount.UID_Token, "[{\"uid\":\"u1\",\"token\":\"t1\"}]");
+        SPUtilAccount.setUidAndToken(app, "u2", "t2");
+        JSONArray file = new JSONArray(SDAccountSaveUtils.getString(app, SPUtilAccount.UID_Token, ""));
+        assertEquals(2, file.length());
+        assertEquals("u1", file.getJSONObject(0).getString("uid"));
+        assertEquals(1, new JSONArray(SPUtilAccount.getString(app, SPUtilAccount.UID_Token, "")).length());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.tencent.ysdk.module.sandbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +61,25 @@ public class SandboxAuthActivityTest {
         assertTrue(auth.isFinishing());
     }
 
+    private void installWeChat() {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(game.getPackageManager()).installPackage(wx);
+    }
+
     @Test
-    public void loginWithoutWeChatShowsDownloadDialogAndCopiesBreakAuthLink() {
+    public void loginWithoutWeChatToastsAndStops() {
         SandboxAuthActivity auth = startLoginRoute();
         assertEquals("请安装微信后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+        assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void loginWithoutTheHostShowsDownloadDialogAndCopiesBreakAuthLink() {
+        installWeChat();
+        SandboxAuthActivity auth = startLoginRoute();
         assertEquals(game.getString(R.string.com_tencent_ysdk_sandbox_dialog_download_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -74,9 +91,7 @@ public class SandboxAuthActivityTest {
 
     @Test
     public void loginAnsweredWith3000ToastsAuthFailed() {
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(game.getPackageManager()).installPackage(wx);
+        installWeChat();
         ResolveInfo host = new ResolveInfo();
         host.activityInfo = new ActivityInfo();
         host.activityInfo.packageName = "com.tencent.host";

@@ -87,7 +87,8 @@ public class VungleVideo extends VideoAdAdapter  {
             ((AdBase) adData).page = page;
         }
         AdConfig adConfig = new AdConfig();
-        String instanceId = VungleSDK.parsePlacementId(((AdBase) adData).adId);
+        // Without ad data there is no placement id, so the listener gets the error below.
+        String instanceId = adData == null ? null : VungleSDK.parsePlacementId(((AdBase) adData).adId);
         if(DLog.isDebug()){DLog.d( "VungleNative_show_placementId: " + instanceId);}
 
         if (!TextUtils.isEmpty(instanceId)) {

@@ -71,6 +71,7 @@ public class SandboxAuthActivity extends Activity {
             if (!wxInstalled) {
                 Toast.makeText(YsdkContext.getInstance().getContext(), "请安装微信后再试", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
             Intent intent = new Intent("com.tencent.sandbox.auth");
             String packageName = ApkUtil.getPackageName(this);

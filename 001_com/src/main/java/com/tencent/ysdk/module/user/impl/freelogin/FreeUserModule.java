@@ -154,7 +154,9 @@ public class FreeUserModule extends BaseModule implements IUserModule {
         if (this.listener != null) {
             this.listener.OnLoginNotify(this.loginRet);
         }
-        ReportEvents.reportLoginEvent("cloud_check_success");
+        if (result.ret == 0) {
+            ReportEvents.reportLoginEvent("cloud_check_success");
+        }
     }
 
     private void reportLoginEvent(FreeLoginResult result, long startTime) {
@@ -199,6 +201,7 @@ public class FreeUserModule extends BaseModule implements IUserModule {
             return;
         }
         YsdkLog.error(TAG, "login info is null");
+        notifyGameLogin(null);
     }
 
     private UserLoginRet toUserLoginRet(FreeLoginResult result) {
