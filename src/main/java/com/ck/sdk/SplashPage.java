@@ -73,10 +73,10 @@ public class SplashPage extends Activity {
 		try {
 			// This string must name a fully qualified activity class; on any failure the stack
 			// trace prints and the splash stays on screen.
-			int tmpId = getResources().getIdentifier("WF_Game_Activity", "string", getPackageName());
-			String gameActivity = getResources().getString(tmpId);
-			Class<?> tmpC = Class.forName(gameActivity);
-			Intent i = new Intent(SplashPage.this, tmpC);
+			int activityNameId = getResources().getIdentifier("WF_Game_Activity", "string", getPackageName());
+			String gameActivity = getResources().getString(activityNameId);
+			Class<?> gameActivityClass = Class.forName(gameActivity);
+			Intent i = new Intent(SplashPage.this, gameActivityClass);
 			startActivity(i);
 			// Finishing keeps Back from returning to the splash.
 			this.finish();

@@ -798,11 +798,11 @@ public class TencentOnlineSDK extends CKSDKAdapter {
                         // The uid is added to the preferences name before the pending-order lookup
                         // below, so that lookup runs under this uid's name.
                         TencentOnlineUtils.TENCENT_PREFERENCES_NAME = "tencent_sharedpreferences" + uid;
-                        boolean b = SPUtil.setStringForResult(context, "USER_ID",
+                        boolean saved = SPUtil.setStringForResult(context, "USER_ID",
                                 uid + "");
                         // If the uid cannot be stored, login fails with code 5 and the login
                         // result is never sent.
-                        if (!b) {
+                        if (!saved) {
                             CKSDK.getInstance().onResult(5, "uid保存本地失败");
                             return;
                         }
@@ -966,9 +966,9 @@ public class TencentOnlineSDK extends CKSDKAdapter {
 
         String string = getFromAssets(mContext, "ysdkconf.ini");
         LogUtil.iT(TAG, "assetsString=" + string);
-        boolean is_sandbox = string.contains(";YSDK_URL=https://ysdktest.qq.com");
-        LogUtil.iT(TAG, "isSandbox=" + !is_sandbox);
-        return !is_sandbox;
+        boolean testUrlCommentedOut = string.contains(";YSDK_URL=https://ysdktest.qq.com");
+        LogUtil.iT(TAG, "isSandbox=" + !testUrlCommentedOut);
+        return !testUrlCommentedOut;
     }
 
     //原网络重新请求字段

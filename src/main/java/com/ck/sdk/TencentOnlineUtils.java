@@ -145,9 +145,9 @@ public class TencentOnlineUtils {
         // Reverses serialize in the opposite order: URL-decode first, then take the ISO-8859-1
         // bytes. Any other charset would change bytes above 0x7F. Input that is not a serialized
         // PayParams throws an IOException, ClassNotFoundException or ClassCastException.
-        String redStr=URLDecoder.decode(serializedStr, "UTF-8");
+        String decodedStr=URLDecoder.decode(serializedStr, "UTF-8");
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-                redStr.getBytes("ISO-8859-1"));
+                decodedStr.getBytes("ISO-8859-1"));
         ObjectInputStream objectInputStream = new ObjectInputStream(
                 byteArrayInputStream);
         PayParams payParams = (PayParams) objectInputStream.readObject();

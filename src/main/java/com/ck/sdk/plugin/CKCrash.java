@@ -49,7 +49,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
     private static final String ERROR_LOG = "error_log";
     private static final String EXTRA_MSG_KEY = "error_msg";
     private PreferencesHelper mPreferencesHelper;
-    private long currentTimeMillis;
+    private long currentStartTime;
     private long first_startup_time;
 
     private int ckappid;//所有sdk标志
@@ -161,7 +161,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
 
         }
 
-        LogUtil.iT(TAG, "CKCrash-初始化时间：" + (System.currentTimeMillis() - currentTimeMillis));
+        LogUtil.iT(TAG, "CKCrash-初始化时间：" + (System.currentTimeMillis() - currentStartTime));
 
     }
 
@@ -294,8 +294,8 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
             // A reply that is not JSON throws JSONException out of this method and stops the
             // remaining uploads; the caller only prints it.
             JSONObject jsonObject = new JSONObject(result);
-            String re = jsonObject.optString("code");
-            if ("0".equals(re)) {
+            String code = jsonObject.optString("code");
+            if ("0".equals(code)) {
                 LogUtil.iT(TAG, "上传成功：" + list.get(i));
 
                 if(list.size()>0){
@@ -306,11 +306,11 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                 if(list.size() == 0){//上传完毕---清除SP存储数据
                     mPreferencesHelper.removeKey(EXTRA_MSG_KEY);
 
-                    long cu = System.currentTimeMillis();//上传需要的时间
+                    long now = System.currentTimeMillis();//上传需要的时间
                     // Measured from the crash if one happened in this process, otherwise from the
                     // recorded start time.
-                    long timeUp = cu - (crashStart != 0 ? crashStart : currentTimeMillis);
-                    LogUtil.iT(TAG, "上传完毕:" + cu);
+                    long timeUp = now - (crashStart != 0 ? crashStart : currentStartTime);
+                    LogUtil.iT(TAG, "上传完毕:" + now);
                     LogUtil.iT(TAG, "上传需要的时间:" + timeUp);
                 }else {
                     // A success removes entry i, so stepping i back makes the loop's i++ land on
@@ -409,7 +409,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
             jsonObject.put("first_startup_time", first_startup_time);
             // Elapsed time since the start time read in getDeviceInfo, not since this object was
             // created.
-            jsonObject.put("runtime_milliseconds",System.currentTimeMillis() - currentTimeMillis);
+            jsonObject.put("runtime_milliseconds",System.currentTimeMillis() - currentStartTime);
             jsonObject.put("occur_time", System.currentTimeMillis());
             jsonObject.put("last_state", GameState.gameLastState);
             jsonObject.put("last_action", GameState.gameLastAction);
@@ -477,7 +477,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         // 首次启动游戏
         first_startup_time = SPUtil.getLong(mContext, "userFirstStartTime", System.currentTimeMillis());
         // 当前启动游戏
-        currentTimeMillis = SPUtil.getLong(mContext, "currentStartTime", System.currentTimeMillis());
+        currentStartTime = SPUtil.getLong(mContext, "currentStartTime", System.currentTimeMillis());
 
     }
 
@@ -555,7 +555,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
             jsonObject.put("sdk_version_pay", sdk_version_pay);
 
             jsonObject.put("first_startup_time", first_startup_time);
-            jsonObject.put("runtime_milliseconds", System.currentTimeMillis() - currentTimeMillis);
+            jsonObject.put("runtime_milliseconds", System.currentTimeMillis() - currentStartTime);
             jsonObject.put("occur_time", System.currentTimeMillis());
             jsonObject.put("last_state", GameState.gameLastState);
             jsonObject.put("last_action", GameState.gameLastAction);

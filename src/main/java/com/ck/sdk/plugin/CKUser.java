@@ -440,7 +440,7 @@ public class CKUser {
 		.setNegativeButton("成功测试", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				sendUserDataCallBack.sendUserDataSuccess();
 			}
 		})

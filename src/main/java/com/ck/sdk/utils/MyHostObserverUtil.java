@@ -54,10 +54,10 @@ public class MyHostObserverUtil {
                     myHostOvservalble.onUpdateCheckSuccess(CKSDK.getInstance().getSdkSwichUrl());
                 }
                 // 如果是网游进行oHost域名检测
-                int isSlg = SPUtil.getInt(context, "game_type", 0);
+                int gameType = SPUtil.getInt(context, "game_type", 0);
                 // Runs only when the stored game_type is 1. It follows the switch-URL check on the
                 // same thread, so its callback always comes second.
-                if (isSlg == 1 && CKSDK.getInstance().getOLHost().length() > 7) {
+                if (gameType == 1 && CKSDK.getInstance().getOLHost().length() > 7) {
                     String oHost = CKSDK.getInstance().getOLHost().substring(7);
                     try {
                         InetAddress.getByName(oHost);

@@ -39,9 +39,9 @@ class PermissionTipsListener implements PermissionTipsDialog.IDialogListener {
         LogUtil.iT(PermissionUtil.TAG, "进入权限设置页");
         // True means the system prompt can still be shown. False means "don't ask again", which
         // leaves only the settings page.
-        boolean isNeverAskAgain = mContext.shouldShowRequestPermissionRationale(
+        boolean canAskAgain = mContext.shouldShowRequestPermissionRationale(
                 Manifest.permission.READ_PHONE_STATE);
-        if (isNeverAskAgain) {
+        if (canAskAgain) {
             // Marks the request as coming from the dialog, so a denial leaves the dialog up
             // instead of continuing init.
             PermissionUtil.checkPermissionFromDialog = true;

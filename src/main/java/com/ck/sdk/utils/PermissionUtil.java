@@ -36,7 +36,7 @@ public class PermissionUtil {
      * Only request code readPhoneState is handled; other codes are just logged. An empty result
      * array does nothing, so init waits.
      */
-    static ActivityCallbackAdapter ActivityCallbackAdapter = new ActivityCallbackAdapter() {
+    static ActivityCallbackAdapter permissionResultCallback = new ActivityCallbackAdapter() {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -77,13 +77,13 @@ public class PermissionUtil {
     @SuppressLint("NewApi")
     public static void initPersion(Activity activity) {
         // Registered before any request so that the result reaches the adapter above.
-        CKSDK.getInstance().setActivityCallback(ActivityCallbackAdapter);
+        CKSDK.getInstance().setActivityCallback(permissionResultCallback);
         // -1 is PERMISSION_DENIED and 0 is PERMISSION_GRANTED.
-        int readPhoneState = activity.checkSelfPermission("android.permission.READ_PHONE_STATE");
-        LogUtil.iT(TAG, "permission_READ_PHONE_STATE=" + readPhoneState);//-1未同意 ，0同意
+        int phoneStatePermission = activity.checkSelfPermission("android.permission.READ_PHONE_STATE");
+        LogUtil.iT(TAG, "permission_READ_PHONE_STATE=" + phoneStatePermission);//-1未同意 ，0同意
 
         //未同意READ_PHONE_STATE
-        if (readPhoneState == -1) {
+        if (phoneStatePermission == -1) {
             LogUtil.iT(TAG, "READ_PHONE_STATE 未同意");
             // shouldShowRequestPermissionRationale also returns false before the first request.
             // This stored flag tells "never asked" apart from "denied with don't ask again".

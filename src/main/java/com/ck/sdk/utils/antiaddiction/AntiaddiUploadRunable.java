@@ -76,7 +76,7 @@ public class AntiaddiUploadRunable implements Runnable {
             childThreadAsyncTask = new ChildThreadAsyncTask<Void, Void, JSONObject>(CKSDK.getInstance().getContext()) {
 
                 @Override
-                protected JSONObject doInBackground(Void... arg0) {
+                protected JSONObject doInBackground(Void... params) {
                     JSONObject result = HttpPostUtil.doHttpPostReturnJsonObject(context, roleDataRequestBean);
                     return result;
                 }

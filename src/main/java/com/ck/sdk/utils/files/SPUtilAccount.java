@@ -182,8 +182,8 @@ public class SPUtilAccount {
         return getString(context, CKAccount_user_auth_control, "0");
     }
 
-    public static void setUserAuthControl(Context context,String password){
-        setString(context, CKAccount_user_auth_control, password);
+    public static void setUserAuthControl(Context context,String authControl){
+        setString(context, CKAccount_user_auth_control, authControl);
     }
 
     public static String getUserAuthStatus(Context context){

@@ -484,12 +484,12 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 	 */
 	private void checkPermission() {
 		// 权限检查
-		int permission_READ_PHONE_STATE = ContextCompat.checkSelfPermission(
+		int writePermission = ContextCompat.checkSelfPermission(
 				mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		LogUtil.iT(TAG, "permission_READ_PHONE_STATE"
-				+ "=" + permission_READ_PHONE_STATE);
-		if (permission_READ_PHONE_STATE == PackageManager.PERMISSION_DENIED) {
+				+ "=" + writePermission);
+		if (writePermission == PackageManager.PERMISSION_DENIED) {
 			LogUtil.iT(TAG, "READ_PHONE_STATE"
 					+ " 未同意");
 
@@ -518,11 +518,11 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 	 * 弹出写入权限请求框 如果可以再次弹出请求框，当用户点击确定后，弹出系统对话框，如果用户再一次拒绝，进入onRequestPermissionsResult()方法
 	 * 如果不可再次弹出请求框，当用户点击确定后，进入权限设置页面，用户同意后，执行resolveData()方法
 	 * 
-	 * @param isForePermission
+	 * @param canAskPermission
 	 *            是否可以继续申请权限
 	 */
 	private void showWritePermission(final Context context,
-			final boolean isForePermission) {
+			final boolean canAskPermission) {
 		
 		CKSDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
@@ -530,9 +530,9 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 				LogUtil.iT(TAG, "弹出权限说明框");
 				// 设置窗口
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				final AlertDialog create = builder.create();
-				create.setCancelable(false);
-				create.setCanceledOnTouchOutside(false);// 点击外面区域不会让窗口消失
+				final AlertDialog permissionDialog = builder.create();
+				permissionDialog.setCancelable(false);
+				permissionDialog.setCanceledOnTouchOutside(false);// 点击外面区域不会让窗口消失
 
 				View view = View.inflate(context,
 						UniR.getLayoutId(context,
@@ -545,7 +545,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 				Button exitGame = (Button) view.findViewById(UniR
 						.getViewID("exitGame"));
 
-				if (isForePermission) {
+				if (canAskPermission) {
 					des.setText(context.getString(UniR
 							.getStringId("yx_writepermissiondes_2")));
 					toSetting.setText(context.getString(UniR
@@ -558,20 +558,20 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 							.getStringId("yx_tosetting")));
 					exitGame.setVisibility(View.VISIBLE);
 				}
-				create.show();
-				create.setContentView(view);
+				permissionDialog.show();
+				permissionDialog.setContentView(view);
 
 				toSetting.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						LogUtil.iT(TAG, "进入权限设置页");
-						if (isForePermission) {
+						if (canAskPermission) {
 							ActivityCompat.requestPermissions(
 									CKSDK.getInstance()
 											.getContext(),
 									new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 									CheckUpdateHttpAsyncTask.WRITE);
-							create.dismiss();
+							permissionDialog.dismiss();
 						} else {
 							DeviceUtil.getAppDetailSettingIntent(context);
 						}
@@ -581,11 +581,11 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 					@Override
 					public void onClick(View v) {
 						LogUtil.iT(TAG, "继续游戏");
-						int permission_READ_PHONE_STATE = ContextCompat
+						int writePermission = ContextCompat
 								.checkSelfPermission(mContext,
 										Manifest.permission.WRITE_EXTERNAL_STORAGE);
-						if (permission_READ_PHONE_STATE == PackageManager.PERMISSION_GRANTED) {
-							create.cancel();
+						if (writePermission == PackageManager.PERMISSION_GRANTED) {
+							permissionDialog.cancel();
 							try {
 								resolveData();
 							} catch (JSONException e) {
@@ -689,20 +689,20 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
         context.sendBroadcast(intent);
     }
 
-    private  ContentValues getImageContentValues(Context paramContext, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Images.ImageColumns.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, paramLong);
+    private  ContentValues getImageContentValues(Context context, File file, long time) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
+        values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, time);
         // 这两个属性 可以用于排序
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, paramLong);
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, paramLong);
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, time);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, time);
         // 这是选择角度  大概方向
-        localContentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, Integer.valueOf(0));
-        localContentValues.put(MediaStore.Images.ImageColumns.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Images.ImageColumns.SIZE, paramFile.length());
-        return localContentValues;
+        values.put(MediaStore.Images.ImageColumns.ORIENTATION, Integer.valueOf(0));
+        values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
+        return values;
     }
 
 	String doc;

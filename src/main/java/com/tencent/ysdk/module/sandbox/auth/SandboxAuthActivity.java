@@ -117,8 +117,8 @@ public class SandboxAuthActivity extends Activity {
                 paramsBuilder.append("&scene=break");
                 String scheme = paramsBuilder.toString();
                 YsdkLog.debug("SandboxLog_login", "SandboxAuthActivity:<requestAuth> : uri == " + scheme);
-                ClipboardManager mClipboardManager = (ClipboardManager) getSystemService("clipboard");
-                mClipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence) null, scheme));
+                ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+                clipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence) null, scheme));
                 finish();
             }
         } else {

@@ -47,18 +47,18 @@ public class SetRealNameRequest extends HttpRequest {
     }
 
     @Override
-    protected void onSuccess(int i, JsonWrapper jsonWrapper) {
+    protected void onSuccess(int responseCode, JsonWrapper json) {
         RealNameResponse realNameResponse = new RealNameResponse();
-        realNameResponse.parseResult(i, jsonWrapper);
+        realNameResponse.parseResult(responseCode, json);
         if (this.callback != null) {
             this.callback.onResult(realNameResponse);
         }
     }
 
     @Override
-    protected void onFailure(int i, String str) {
+    protected void onFailure(int errorCode, String errorResponse) {
         RealNameResponse realNameResponse = new RealNameResponse();
-        realNameResponse.parseResult(i, str);
+        realNameResponse.parseResult(errorCode, errorResponse);
         if (this.callback != null) {
             this.callback.onResult(realNameResponse);
         }

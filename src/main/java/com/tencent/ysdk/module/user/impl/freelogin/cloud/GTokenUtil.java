@@ -13,12 +13,12 @@ public class GTokenUtil{
             digits.add(0,(short)(timestamp%10));
             timestamp = timestamp/10;
         }
-        int e= 5381;
+        int hash= 5381;
         for(int n =0;n<digits.size();n++){
-            e = e +(e<<5) + (digits.get(n) - 48);
+            hash = hash +(hash<<5) + (digits.get(n) - 48);
         }
-        e = e & Integer.MAX_VALUE;
-        return e;
+        hash = hash & Integer.MAX_VALUE;
+        return hash;
     }
 
     public static String buildCloudUrl(String fragment){
