@@ -426,7 +426,6 @@ public class CKSDK {
             return;
         }
         initGame = true;
-        final InitResult initResult1 = initResult;
         runOnMainThread(new Runnable() { // 在主线程中执行代码
             @Override
             public void run() {
@@ -454,7 +453,7 @@ public class CKSDK {
                 LogUtil.iT(TAG, "listeners.size()=" + listeners.size());
                 for (ICKSDKListener listener : listeners) {
                     LogUtil.iT(TAG, "listener=" + listener);
-                    listener.onInitResult(initResult1);
+                    listener.onInitResult(initResult);
                 }
                 // 获取活动参数
                 if (CKSDK.getInstance().getSDKParams().getInt("isActivities") == 1) {
@@ -584,8 +583,7 @@ public class CKSDK {
 
     public void initRequestPermisson(InitResult result) {
         boolean requestPermission = false;
-        int targetSdkVersion = 0;
-        targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
+        int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
         if (CKUser.getInstance().needRequestPermission()
                 || getInstance().getSDKParams().getInt("ForceOpenPersion") == 1) {
             requestPermission = true;

@@ -132,8 +132,7 @@ public class TencentOnlineSDK extends CKSDKAdapter {
         YSDKApi.handleIntent(mContext.getIntent());
         CKSDK.getInstance().onInitResult(new InitResult());
         //测试模式下开启ysdk防沉迷日志
-        int test = SDKParams.isTest();
-        if (test == 1) {
+        if (SDKParams.isTest() == 1) {
             LogUtil.iT(TAG, "开启日志");
             YSDKApi.setAntiAddictLogEnable(true);
         }
@@ -615,8 +614,7 @@ public class TencentOnlineSDK extends CKSDKAdapter {
         LogUtil.iT(TAG, "UserLoginRet.open_id = " + ysdkRet.open_id);
         LogUtil.iT(TAG, "UserLoginRet.flag = " + ysdkRet.flag);
 
-        int eFlag = ysdkRet.flag;// 登陆结果
-        switch (eFlag) {
+        switch (ysdkRet.flag) {// 登陆结果
 
             // 登陆成功
             case 0: {

@@ -53,7 +53,7 @@ public class TencentOnlineUtils {
      * */
     public static void setString(Context context, String key, String value) {
 
-        SharedPreferences spPreferences = (SharedPreferences) context
+        SharedPreferences spPreferences = context
                 .getSharedPreferences(TENCENT_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // The editor sits in a static field but is used only within this call. commit() writes
         // synchronously before returning.
@@ -71,7 +71,7 @@ public class TencentOnlineUtils {
      * @return 公共参数值
      */
     public static String getString(Context context, String key, String defValue) {
-        SharedPreferences spPreferences = (SharedPreferences) context
+        SharedPreferences spPreferences = context
                 .getSharedPreferences(TENCENT_PREFERENCES_NAME, Context.MODE_PRIVATE);
         return spPreferences.getString(key, defValue);
     }
@@ -119,8 +119,7 @@ public class TencentOnlineUtils {
     public static Map<String, ?> getSharedMap(Context mContext) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(
                 TENCENT_PREFERENCES_NAME, Context.MODE_PRIVATE);
-        Map<String, ?> map = sharedPreferences.getAll();
-        return map;
+        return sharedPreferences.getAll();
 
     }
 

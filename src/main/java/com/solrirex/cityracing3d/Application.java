@@ -7,16 +7,13 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 public class Application {
-    public static void Finish(Context context,String path){
+    public static void Finish(Context context,String key){
         SharedPreferences sharedPreferences = context.getSharedPreferences("isAppReadyForReward",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // The first three characters are skipped before Base64 decoding. The decoded text must
         // split on ';' into at least four fields, since fields 1 to 3 are read.
-        String dispel = path.substring(3);
-        byte[] bytes = android.util.Base64.decode(dispel, Base64.DEFAULT);
-        String filePath = new String(bytes);
-        String[] strings = filePath.split(";");
+        String[] strings = new String(Base64.decode(key.substring(3), Base64.DEFAULT)).split(";");
 
         // Non-numeric fields throw NumberFormatException before any counter changes.
         int maxval = Integer.valueOf(strings[1]);

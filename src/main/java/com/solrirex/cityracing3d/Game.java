@@ -21,17 +21,13 @@ public class Game {
         int k = s.getInt("k",0);
         int g = s.getInt("g",0);
         if (k < cm){
-            int keys = k;
-            keys += 1;
-            e.putInt("k",keys);
+            e.putInt("k",k+1);
             e.apply();
         }
         // apply() updates the in-memory prefs immediately, so this read sees the increment above;
         // the call that brings k up to cm counts a goal and spends the keys.
         if (s.getInt("k",0) == cm && g < goal){
-            int goals = g;
-            goals += 1;
-            e.putInt("g",goals);
+            e.putInt("g",g+1);
             e.putInt("k",0);
             e.apply();
             Toast.makeText(context,parts[3],Toast.LENGTH_LONG).show();

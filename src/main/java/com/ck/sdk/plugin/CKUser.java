@@ -125,12 +125,11 @@ public class CKUser {
 		// With no plugin this overload returns silently, unlike login(), which falls back to a
 		// simulated login.
 		if(userPlugin==null) return;
-		final String tempCustomData = customData;
 		CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				userPlugin.login(tempCustomData);
+				userPlugin.login(customData);
 
 			}
 		});
@@ -279,8 +278,6 @@ public class CKUser {
 
 						SubmitExtraDataUtil.submitExtraData(extraData, 11);
 						SubmitExtraDataUtil.submitOrSaveData(1101);
-					}else{
-						extraData.getCallType();
 					}
 
 					CKAppEvents.getInstance().setEvent(extraData);

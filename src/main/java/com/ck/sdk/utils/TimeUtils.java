@@ -34,8 +34,7 @@ public class TimeUtils {
     public static String getMMCPSTime(long nTime) {
         // Output follows yyyy/MM/dd HH:mm:ss in the device's default time zone.
         formatter = new SimpleDateFormat(MM_CPS_FORMAT);
-        String times = formatter.format(new Date(nTime));
-        return times;
+        return formatter.format(new Date(nTime));
     }
 
 
@@ -46,15 +45,13 @@ public class TimeUtils {
      */
     public static long getZeroTime() {
         // Midnight at the start of today in the default time zone, as epoch milliseconds.
-        long firstTime;
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.MILLISECOND, 0);
 
-        firstTime = cal.getTimeInMillis();
-        return firstTime;
+        return cal.getTimeInMillis();
     }
 
 

@@ -50,7 +50,7 @@ public class WebViewDialog extends Dialog {
         params.height = display.getHeight(); // 高度占屏幕高度
         LogUtil.iT("width ", params.width);
         LogUtil.iT("height ", params.height);
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
 
         close = (ImageButton) findViewById(UniR.getViewID("iv_operation_close"));
         webView = (BaseWebView) findViewById(UniR.getViewID("web_operation"));

@@ -77,8 +77,7 @@ public class AntiaddiUploadRunable implements Runnable {
 
                 @Override
                 protected JSONObject doInBackground(Void... params) {
-                    JSONObject result = HttpPostUtil.doHttpPostReturnJsonObject(context, roleDataRequestBean);
-                    return result;
+                    return HttpPostUtil.doHttpPostReturnJsonObject(context, roleDataRequestBean);
                 }
 
                 @Override
@@ -86,8 +85,7 @@ public class AntiaddiUploadRunable implements Runnable {
                     String tip_1st = "根据《关于防止未成年人沉迷网络游戏的通知》相关规定，";
                     // A missing resultCode defaults to -1, so it takes the failure branch.
                     if (result != null && result.optInt("resultCode", -1) != -1) {
-                        int resultCode = result.optInt("resultCode", -1);
-                        int code = resultCode;
+                        int code = result.optInt("resultCode", -1);
                         int time = result.optInt("data", 0);
                         String continue_tip = null;
                         if (code == 1

@@ -255,8 +255,7 @@ public class SDAccountFileUtils {
     }
     private String encrypt(String json) throws UnsupportedEncodingException, Exception{
     	byte[] temp = SDCryptoTools.des3EncodeECB(json.getBytes("UTF-8"));
-        String string = new String(Base64.encode(temp,Base64.DEFAULT),"UTF-8");
-        return string;
+        return new String(Base64.encode(temp,Base64.DEFAULT),"UTF-8");
     }
 
     //根据路径，读取文件内容
@@ -274,7 +273,7 @@ public class SDAccountFileUtils {
     			
     			buf = new BufferedReader(new InputStreamReader(fileIS));
 
-    			String readString = new String();
+    			String readString;
     			   while((readString = buf.readLine())!= null){
     			    sb.append(readString);
     			   }

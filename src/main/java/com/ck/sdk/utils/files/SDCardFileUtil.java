@@ -13,6 +13,6 @@ public class SDCardFileUtil {
 	
 	public static boolean isFileExitInSdCard(String name){
 		File file = new File(Environment.getExternalStorageDirectory(), name);
-		return file.exists() ? true : false;
+		return file.exists();
 	}
 }

@@ -83,9 +83,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 
 		JSONObject request = params[0];
 
-		String url = new StringBuilder(
-				String.valueOf(CKSDK.getInstance().getOLHost()))
-				.append("/login/init/getMsg").toString();
+		String url = CKSDK.getInstance().getOLHost() + "/login/init/getMsg";
 
 		LogUtil.iT(TAG, "url:" + url);
 		JSONObject resultObj = HttpPostUtil.doHttpPostReturnJsonObjects(mContext, url,
@@ -258,8 +256,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 			// 查询SP保存的账号
 			getSpData();
 
-			String url = new StringBuilder(String.valueOf(CKSDK.getInstance()
-					.getOLHost())).append("/login/init/ckAccount").toString();
+			String url = CKSDK.getInstance().getOLHost() + "/login/init/ckAccount";
 
 			LogUtil.iT(TAG, "url:" + url);
 			JSONObject resultObj = HttpPostUtil.doHttpPostReturnJsonObjects(mContext, url,
@@ -372,8 +369,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 			sb.append(value);
 			sb.append(";");
 		}
-		String map_String = sb.toString();
-		return map_String;
+		return sb.toString();
 	}
 
 	private void showBindAccount(JSONArray array)
@@ -668,9 +664,8 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
     }
 
     public static final Integer[] getDisplayMetrics(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
         // 获取屏幕信息
-        dm = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         return new Integer[]{screenWidth, screenHeight};
@@ -699,7 +694,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, time);
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, time);
         // 这是选择角度  大概方向
-        values.put(MediaStore.Images.ImageColumns.ORIENTATION, Integer.valueOf(0));
+        values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
         return values;

@@ -118,7 +118,7 @@ public class SandboxAuthActivity extends Activity {
                 String scheme = paramsBuilder.toString();
                 YsdkLog.debug("SandboxLog_login", "SandboxAuthActivity:<requestAuth> : uri == " + scheme);
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
-                clipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence) null, scheme));
+                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, scheme));
                 finish();
             }
         } else {

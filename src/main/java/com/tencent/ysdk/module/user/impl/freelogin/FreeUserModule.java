@@ -227,8 +227,7 @@ public class FreeUserModule extends BaseModule implements IUserModule {
 
         @Override
         public void onResponse(Object response) {
-            CloudCheckOfferResponse response1 = (CloudCheckOfferResponse) response;
-            handleResponse(response1);
+            handleResponse((CloudCheckOfferResponse) response);
         }
 
         public void handleResponse(CloudCheckOfferResponse response) {

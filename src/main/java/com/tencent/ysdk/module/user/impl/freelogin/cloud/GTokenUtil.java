@@ -28,9 +28,7 @@ public class GTokenUtil{
         if(YsdkContext.getInstance().isTestEnv()){
             cloudUrl = "http://test-api.example/cmd/%s?timestamp=%d&g_token=%d";
         }
-        String url = String.format(cloudUrl, fragment, timestamp, gtoken
-        );
-        return url;
+        return String.format(cloudUrl, fragment, timestamp, gtoken);
 
     }
 }
