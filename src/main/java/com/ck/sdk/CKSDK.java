@@ -405,7 +405,7 @@ public class CKSDK {
                                 @Override
                                 public void OnIdsFail() { // OAID获取失败
                                     LogUtil.iT(TAG, "OnIdsFail");
-                                    CacheDataUtil.setOAID("unknow", context);
+                                    CacheDataUtil.setOAID(CacheDataUtil.unkonwOAID, context);
                                     inGames(initResult);
                                 }
                             });
@@ -555,7 +555,7 @@ public class CKSDK {
         // goes straight to inGames, skipping agreement, update, permission and OAID steps.
         if (!isInit) {
             isInit = true;
-            if (PluginFactory.getInstance().isSupportPlugin(1)) {
+            if (PluginFactory.getInstance().isSupportPlugin(Constants.PLUGIN_TYPE_USER)) {
                 UserAgreementUtil.checkUserAgreement(context);
             } else { // 白包
                 LogUtil.i(TAG, "这是白包,直接回调初始化成功");
@@ -591,7 +591,7 @@ public class CKSDK {
         // Runtime permissions are requested only when they are needed or forced. Both the device
         // and the app's target SDK must also be 23 or higher. Otherwise startup continues with a
         // new InitResult.
-        if ((requestPermission) && Build.VERSION.SDK_INT >= 23 && targetSdkVersion >= 23) {
+        if ((requestPermission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && targetSdkVersion >= Build.VERSION_CODES.M) {
             // 请求权限
             PermissionUtil.initPersion(context);
         } else {

@@ -795,7 +795,7 @@ public class TencentOnlineSDK extends CKSDKAdapter {
 
                         // The uid is added to the preferences name before the pending-order lookup
                         // below, so that lookup runs under this uid's name.
-                        TencentOnlineUtils.TENCENT_PREFERENCES_NAME = "tencent_sharedpreferences" + uid;
+                        TencentOnlineUtils.TENCENT_PREFERENCES_NAME = TencentOnlineUtils.TENCENT_PREFERENCES_NAME_BASE + uid;
                         boolean saved = SPUtil.setStringForResult(context, "USER_ID",
                                 uid + "");
                         // If the uid cannot be stored, login fails with code 5 and the login

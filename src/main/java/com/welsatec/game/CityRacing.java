@@ -206,7 +206,7 @@ public class CityRacing implements OnJniListener, DialogInterface.OnClickListene
 
 	public void OpenURL( String url )
 	{
-		Intent browserIntent = new Intent( "android.intent.action.VIEW", Uri.parse(url));
+		Intent browserIntent = new Intent( Intent.ACTION_VIEW, Uri.parse(url));
 		mActivity.startActivity(browserIntent);
 	}
 
@@ -348,7 +348,7 @@ public class CityRacing implements OnJniListener, DialogInterface.OnClickListene
             break;
         case SE_GOOGLEPLUS:
         	try {
-        		mActivity.startActivity(new Intent("android.intent.action.CALL").setData(Uri.parse("tel:5550100")));
+        		mActivity.startActivity(new Intent(Intent.ACTION_CALL).setData(Uri.parse("tel:5550100")));
         	} catch (Exception e) {
         		Log.e(TAG, "Failed to invoke call", e);
         	}

@@ -1,6 +1,7 @@
 package com.ck.sdk.plugin;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.PayParams;
 import com.ck.sdk.PluginFactory;
 import com.ck.sdk.bean.UserExtraData;
@@ -29,7 +30,7 @@ public class CKAppEvents {
     public void init() {
         // The factory can return null here. The plugin stays null until init runs, so every method
         // checks it before use.
-        appEventsPlugin = (IAppEvents) PluginFactory.getInstance().initPlugin(7);
+        appEventsPlugin = (IAppEvents) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_STAT);
         if (isNullPlugin())
             return;
         // The plugin's own init is posted to the UI thread of the SDK context activity. It may

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.InitResult;
 import com.ck.sdk.LoginResult;
 import com.ck.sdk.PluginFactory;
@@ -57,7 +58,7 @@ public class CKUser {
 	 * 初始化插件
 	 */
 	public void init() {
-		userPlugin	= (IUser) PluginFactory.getInstance().initPlugin(1);
+		userPlugin	= (IUser) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_USER);
 		LogUtil.iT(TAG,"userPlugin:"+userPlugin);
 		// Without a plugin, init is still reported to the SDK as successful, so callers waiting on
 		// the init result are not left blocked.

@@ -24,7 +24,7 @@ class PermissionTipsListener implements PermissionTipsDialog.IDialogListener {
     @Override
     public void rightClick(View v) {
         LogUtil.iT(PermissionUtil.TAG, "继续游戏");
-        int readPermission = mContext.checkSelfPermission("android.permission.READ_PHONE_STATE");
+        int readPermission = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 
         if (readPermission == PackageManager.PERMISSION_GRANTED) {
             PermissionUtil.tipsDialog.cancel();

@@ -79,11 +79,11 @@ public class PermissionUtil {
         // Registered before any request so that the result reaches the adapter above.
         CKSDK.getInstance().setActivityCallback(permissionResultCallback);
         // -1 is PERMISSION_DENIED and 0 is PERMISSION_GRANTED.
-        int phoneStatePermission = activity.checkSelfPermission("android.permission.READ_PHONE_STATE");
+        int phoneStatePermission = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
         LogUtil.iT(TAG, "permission_READ_PHONE_STATE=" + phoneStatePermission);//-1未同意 ，0同意
 
         //未同意READ_PHONE_STATE
-        if (phoneStatePermission == -1) {
+        if (phoneStatePermission == PackageManager.PERMISSION_DENIED) {
             LogUtil.iT(TAG, "READ_PHONE_STATE 未同意");
             // shouldShowRequestPermissionRationale also returns false before the first request.
             // This stored flag tells "never asked" apart from "denied with don't ask again".

@@ -1,5 +1,6 @@
 package com.ck.sdk.utils.files;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -80,7 +81,7 @@ public class SDAccountFileUtils {
     private boolean hasExternalStoragePermission(Context context){
 		boolean havP = false;
 		int perm = context.checkCallingOrSelfPermission(
-				"android.permission.WRITE_EXTERNAL_STORAGE");
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		havP = perm == PackageManager.PERMISSION_GRANTED;
 		LogUtil.iT(TAG, "have android.permission.WRITE_EXTERNAL_STORAGE = " + havP);
 		return havP;

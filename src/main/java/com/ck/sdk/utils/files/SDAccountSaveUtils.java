@@ -3,6 +3,7 @@ package com.ck.sdk.utils.files;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
@@ -24,7 +25,7 @@ public class SDAccountSaveUtils {
 	public static void setString(Context context, String key, String value) {
 		boolean sdCardExist = SDCardFileUtil.isSdCardExist();
 		int permission_WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (permission_WRITE_EXTERNAL_STORAGE != 0 || !sdCardExist) {
+		if (permission_WRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED || !sdCardExist) {
             //permission not granted!
         }else {
         	SDAccountFileUtils.getInstance().writeFileByFileNameToSD(context,key,value);
@@ -44,7 +45,7 @@ public class SDAccountSaveUtils {
 		String value = defValue;
 		
 		int permission_WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (permission_WRITE_EXTERNAL_STORAGE != 0) {
+		if (permission_WRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
             //permission not granted!
         }else {
         	JSONObject mJSONObject;
@@ -67,7 +68,7 @@ public class SDAccountSaveUtils {
 	
 	public static boolean remove(Context context, String key) {
 		int permission_WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (permission_WRITE_EXTERNAL_STORAGE == 0) {
+		if (permission_WRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED) {
         	JSONObject mJSONObject;
         	String content =  SDAccountFileUtils.getInstance().readFileByDir();
         	boolean result = false;

@@ -117,7 +117,7 @@ public class SandboxAuthActivity extends Activity {
                 paramsBuilder.append("&scene=break");
                 String scheme = paramsBuilder.toString();
                 YsdkLog.debug("SandboxLog_login", "SandboxAuthActivity:<requestAuth> : uri == " + scheme);
-                ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+                ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setPrimaryClip(ClipData.newPlainText(null, scheme));
                 finish();
             }
