@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: YSDK's anti-addiction instructions, sent through the listener TencentOnlineSDK registers. */
+/** YSDK's anti-addiction instructions, sent through the listener TencentOnlineSDK registers. */
 @RunWith(AppTestRunner.class)
 public class AntiAddictInstructionTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: CKApplication's attach stores the start times and loads the settings and plugins; its create sets up crash reports. */
+/** CKApplication's attach stores the start times and loads the settings and plugins; its create sets up crash reports. */
 @RunWith(AppTestRunner.class)
 public class ApplicationTest {
 
@@ -29,7 +29,7 @@ public class ApplicationTest {
         assertTrue(SPUtil.getLong(app, "currentStartTime", -1L) > 0);
         assertEquals(17, CKSDK.getInstance().getCurrChannel());
         assertEquals("http://127.0.0.1:18765", CKSDK.getInstance().getOLHost());
-        assertTrue(PluginFactory.getInstance().isSupportPlugin(1));
+        assertTrue(PluginFactory.getInstance().isSupportPlugin(Constants.PLUGIN_TYPE_USER));
         assertNotNull(CKApplication.sessionId);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CKCrash); // openCrash is 1
     }

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J6: the OAID and the init result at the end of the SDK's start-up. */
+/** The OAID and the init result at the end of the SDK's start-up. */
 @RunWith(AppTestRunner.class)
 public class CKSDKInitTest {
     private final CkServer server = CkServer.start();

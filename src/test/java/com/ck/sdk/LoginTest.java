@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 Login and J8 Logout, driven by the engine's requests to CityRacing, and the server login's answer codes. */
+/** Login and logout, driven by the engine's requests to CityRacing, and the server login's answer codes. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
     private static final int SE_CK_IS_LOGIN = 100, SE_CK_LOGIN = 101, SE_CK_EVENT_315 = 104;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 Purchase: the engine's onStartIap after a WeChat login, and the pay rules of TencentOnlineSDK. */
+/** Purchase: the engine's onStartIap after a WeChat login, and the pay rules of TencentOnlineSDK. */
 @RunWith(AppTestRunner.class)
 public class PurchaseTest {
     private static final String ORDER = "/netpay/pay/tencent2/";

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J29: SplashPage fades in wf_splash (then wf_splash1, ... while they exist) and opens WF_Game_Activity. */
+/** SplashPage fades in wf_splash (then wf_splash1, ... while they exist) and opens WF_Game_Activity. */
 @RunWith(AppTestRunner.class)
 public class SplashPageTest {
 

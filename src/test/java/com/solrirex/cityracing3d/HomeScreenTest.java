@@ -26,7 +26,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J26 (home-screen widget) and J27 (live wallpaper). */
+/** The home-screen widget and the live wallpaper. */
 @RunWith(AppTestRunner.class)
 public class HomeScreenTest {
 

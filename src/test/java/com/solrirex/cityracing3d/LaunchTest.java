@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the launcher's SplashActivity reaches GameActivity, which starts the SDK; a first run shows the terms. */
+/** The launcher's SplashActivity reaches GameActivity, which starts the SDK; a first run shows the terms. */
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: Game.getKey and Application.Finish count calls up to the key's maximum, which counts a goal (up to its limit) and starts the count again. */
+/** Game.getKey and Application.Finish count calls up to the key's maximum, which counts a goal (up to its limit) and starts the count again. */
 @RunWith(AppTestRunner.class)
 public class RewardCountersTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 (exit) and J11 (web pages), driven through the game's CityRacing. */
+/** The exit and the web pages, driven through the game's CityRacing. */
 @RunWith(AppTestRunner.class)
 public class ExitAndWebPagesTest {
 

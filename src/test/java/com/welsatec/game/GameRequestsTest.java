@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20-J25: the engine's requests and callbacks to the CityRacing instance GameActivity created. */
+/** The engine's requests and callbacks to the CityRacing instance GameActivity created. */
 @RunWith(AppTestRunner.class)
 public class GameRequestsTest {
     private final PrintStream stdout = System.out;
@@ -114,7 +114,7 @@ public class GameRequestsTest {
 
     private AlertDialog confirm(String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.editText_prompt)).setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return dialog;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the event store (SQLite) and its upload to Event_URL/event. */
+/** The event store (SQLite) and its upload to Event_URL/event. */
 @RunWith(AppTestRunner.class)
 public class EventStoreTest {
     private CkServer server;

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J14: crash reports to Event_URL/api/log/error, kept in the "error_log" preferences until accepted. */
+/** Crash reports to Event_URL/api/log/error, kept in the "error_log" preferences until accepted. */
 @RunWith(AppTestRunner.class)
 public class CrashReportTest {
     private static final String LOG = "/api/log/error";

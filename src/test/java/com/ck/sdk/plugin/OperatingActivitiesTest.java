@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: CKUser.operatingActivities fetches the list for an unknown id and shows an activity's page. */
+/** CKUser.operatingActivities fetches the list for an unknown id and shows an activity's page. */
 @RunWith(AppTestRunner.class)
 public class OperatingActivitiesTest {
 

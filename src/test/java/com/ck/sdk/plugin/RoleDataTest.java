@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ck.sdk.CKSDK;
-import com.ck.sdk.SDKParams;
+import com.ck.sdk.Startup;
 import com.ck.sdk.bean.UserExtraData;
 import com.ck.sdk.database.EventRows;
 import com.ck.sdk.interfaces.IAppEvents;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J12: role data and the event codes of CKUser. The terms are left unanswered, so the start-up
+ * Role data and the event codes of CKUser. The terms are left unanswered, so the start-up
  * stops before the event uploader runs and every stored row stays readable.
  */
 @RunWith(AppTestRunner.class)
@@ -78,9 +76,7 @@ public class RoleDataTest {
     public void typesAreNamespacedByAppIdOrDroppedPerMethod() throws Exception {
         TestHost.startGame();
         // a build whose SDK_APPID is 12
-        Field configs = SDKParams.class.getDeclaredField("configs");
-        configs.setAccessible(true);
-        ((Map<String, String>) configs.get(CKSDK.getInstance().getSDKParams())).put("SDK_APPID", "12");
+        Startup.param("SDK_APPID", "12");
         CKUser user = CKUser.getInstance();
 
         int before = EventRows.codes().size();
@@ -101,7 +97,10 @@ public class RoleDataTest {
         Field plugin = CKAppEvents.class.getDeclaredField("appEventsPlugin");
         plugin.setAccessible(true);
         plugin.set(CKAppEvents.getInstance(), Proxy.newProxyInstance(IAppEvents.class.getClassLoader(),
-                new Class<?>[] {IAppEvents.class}, (proxy, method, args) -> named.add(method.getName() + " " + args[0]) ? null : null));
+                new Class<?>[] {IAppEvents.class}, (proxy, method, args) -> {
+                    named.add(method.getName() + " " + args[0]);
+                    return null;
+                }));
         before = EventRows.codes().size();
         for (int type : new int[]{-1, 0, 9, 10, 99, 100}) {
             user.postUserDefinedEvent(type, "named");

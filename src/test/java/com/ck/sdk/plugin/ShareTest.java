@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: with no share plugin, CKShare answers success at once; a second call within 1.5 s is dropped. */
+/** With no share plugin, CKShare answers success at once; a second call within 1.5 s is dropped. */
 @RunWith(AppTestRunner.class)
 public class ShareTest {
     private int successes;

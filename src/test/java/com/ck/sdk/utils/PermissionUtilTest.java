@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -27,10 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the READ_PHONE_STATE step of the SDK's start-up (ForceOpenPersion 1 brings start-up to it). */
+/** The READ_PHONE_STATE step of the SDK's start-up (ForceOpenPersion 1 brings start-up to it). */
 @RunWith(AppTestRunner.class)
 public class PermissionUtilTest {
-    private static final String PHONE = "android.permission.READ_PHONE_STATE";
+    private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
     private GameActivity game;
 
     @Before
@@ -48,13 +49,13 @@ public class PermissionUtilTest {
     private PermissionsRequest asked() {
         TestHost.runUntil(() -> shadowOf(game).getLastRequestedPermission() != null);
         PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
-        assertEquals(3, request.requestCode);
+        assertEquals(PermissionUtil.readPhoneState, request.requestCode);
         assertEquals(PHONE, request.requestedPermissions[0]);
         return request;
     }
 
     private void answer(int result) {
-        game.onRequestPermissionsResult(3, new String[] {PHONE}, new int[] {result});
+        game.onRequestPermissionsResult(PermissionUtil.readPhoneState, new String[] {PHONE}, new int[] {result});
     }
 
     @Test

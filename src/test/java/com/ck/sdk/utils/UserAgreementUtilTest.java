@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: the terms check of the SDK's start-up. */
+/** The terms check of the SDK's start-up. */
 @RunWith(AppTestRunner.class)
 public class UserAgreementUtilTest {
     private static final String TERMS = "/ck/online/init/agreementVersion";

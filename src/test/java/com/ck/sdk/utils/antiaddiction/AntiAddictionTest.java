@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: the anti-addiction upload loop (/z/11a) that the game's role data (SE_CK_EVENT_315) starts. */
+/** The anti-addiction upload loop (/z/11a) that the game's role data (SE_CK_EVENT_315) starts. */
 @RunWith(AppTestRunner.class)
 public class AntiAddictionTest {
     private static final int SE_CK_EVENT_315 = 104;

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J19: the account backup in the encrypted file on external storage, and its sync with SharedPreferences. */
+/** The account backup in the encrypted file on external storage, and its sync with SharedPreferences. */
 @RunWith(AppTestRunner.class)
 public class AccountBackupTest {
     private static final String LIST = "[{\"a\":\"ck10001\",\"p\":\"123456\"}]";

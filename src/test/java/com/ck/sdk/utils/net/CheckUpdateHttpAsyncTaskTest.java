@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J4: the update check (getMsg) of the SDK's start-up, checkUpdate 1 as shipped. */
+/** The update check (getMsg) of the SDK's start-up, checkUpdate 1 as shipped. */
 @RunWith(AppTestRunner.class)
 public class CheckUpdateHttpAsyncTaskTest {
     private final CkServer server = CkServer.start();

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J31: SandboxActions' handlers with the bundles and login info the sandbox host hands them. */
+/** SandboxActions' handlers with the bundles and login info the sandbox host hands them. */
 @RunWith(AppTestRunner.class)
 public class SandboxActionsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: SandboxAuthActivity started by the break-auth route (from=3) and by the login route (from=1). */
+/** SandboxAuthActivity started by the break-auth route (from=3) and by the login route (from=1). */
 @RunWith(AppTestRunner.class)
 public class SandboxAuthActivityTest {
     private Activity game;
