@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.widget.TermsDialog;
 import com.solrirex.cityracing3d.AppTestRunner;
 import com.solrirex.cityracing3d.GameActivity;
 import com.solrirex.cityracing3d.R;
@@ -32,6 +33,7 @@ import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -60,6 +62,7 @@ public class GameRequestsTest {
     @Before
     public void startGame() throws Exception {
         game = TestHost.startGame();
+        TestHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof TermsDialog); // start-up waits there
         racing = TestHost.cityRacing(game);
         System.setOut(new PrintStream(out, true));
     }
@@ -138,16 +141,23 @@ public class GameRequestsTest {
         assertEquals("market://details?id=com.solrirex.cityracing3d", market.getDataString());
     }
 
-    /** Umeng 7.5.3 keeps recorded events in a JSONArray of its (obfuscated) store com.umeng.analytics.pro.j. */
+    /**
+     * Umeng 7.5.3 keeps recorded events in a JSONArray of its (obfuscated) store com.umeng.analytics.pro.j. Its own
+     * thread adds to it without a lock, so a read that meets an addition is made again.
+     */
     private static String umengEvents(Context context) throws Exception {
         Class<?> store = Class.forName("com.umeng.analytics.pro.j");
         Object instance = store.getMethod("a", Context.class).invoke(null, context);
         StringBuilder events = new StringBuilder();
-        for (Field f : store.getDeclaredFields()) {
-            if (f.getType() == org.json.JSONArray.class) {
-                f.setAccessible(true);
-                events.append(f.get(instance));
+        try {
+            for (Field f : store.getDeclaredFields()) {
+                if (f.getType() == org.json.JSONArray.class) {
+                    f.setAccessible(true);
+                    events.append(f.get(instance));
+                }
             }
+        } catch (ConcurrentModificationException e) {
+            return umengEvents(context);
         }
         return events.toString();
     }

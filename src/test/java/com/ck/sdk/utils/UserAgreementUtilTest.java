@@ -76,7 +76,8 @@ public class UserAgreementUtilTest {
     public void termsShowOnlyWhenAIsOneAndBIsNewer() {
         Startup.termsAccepted();
         GameActivity game = TestHost.startGame(); // the server says a=1, b=1
-        TestHost.runUntil(() -> server.received("/login/init/getMsg").size() == 1);
+        TestHost.runUntil(Startup::chooserShown); // start-up is over: none of its dialogs comes later
+        assertEquals(1, server.received("/login/init/getMsg").size());
         answer(TERMS, "{\"a\":0,\"b\":5}");
         UserAgreementUtil.checkUserAgreement(game);
         TestHost.runUntil(() -> server.received("/login/init/getMsg").size() == 2);

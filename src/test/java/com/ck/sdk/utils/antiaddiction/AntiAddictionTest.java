@@ -13,6 +13,7 @@ import com.ck.sdk.Told;
 import com.ck.sdk.plugin.CKUser;
 import com.ck.sdk.utils.UniR;
 import com.ck.sdk.utils.files.SPUtil;
+import com.ck.sdk.widget.TermsDialog;
 import com.ck.server.CkServer;
 import com.solrirex.cityracing3d.AppTestRunner;
 import com.solrirex.cityracing3d.TestHost;
@@ -98,6 +99,7 @@ public class AntiAddictionTest {
 
     private CityRacing startGame() throws Exception {
         CityRacing game = TestHost.cityRacing(TestHost.startGame());
+        TestHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof TermsDialog); // start-up waits there
         told = Told.register();
         return game;
     }
